@@ -1,0 +1,228 @@
+import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.midlet.MIDlet;
+
+public class Bimmer
+  extends MIDlet
+{
+  static Bimmer instance;
+  static MainCanvas2 scoreScreen;
+  static MainCanvas titleScreen;
+  static GarageCanvas playScreen;
+  static LoadingCanvas optionsScreen;
+  static HelpCanvas helpScreen;
+  static BaseCanvas gameScreen;
+  static RaceCanvas creditsScreen;
+  static ModeCanvas highScoresScreen;
+  static Timer timer;
+  public String version = "M6";
+  boolean playing = false;
+  public VolumeControl volumeControl;
+  public Player player;
+  public int lives = 3;
+  public int scrollOffset;
+  public boolean resultShown;
+  public boolean paused;
+  public boolean musicPlaying = true;
+  public boolean muted;
+  public boolean musicEnabled = true;
+  public boolean gameOver;
+  public boolean debugMode;
+
+  public Bimmer()
+  {
+    instance = this;
+    if (SaveStore.getInstance().saveData[9] == 0) {
+      gameScreen = new EasyCanvas();
+    }
+    if (SaveStore.getInstance().saveData[9] == 1) {
+      gameScreen = new BitmapFont();
+    }
+    if (SaveStore.getInstance().saveData[9] == 2) {
+      gameScreen = new LabelRenderer();
+    }
+    if (SaveStore.getInstance().saveData[9] == 3) {
+      gameScreen = new FontCanvas();
+    }
+  }
+
+  public static Bimmer getInstance()
+  {
+    return instance;
+  }
+
+  public final void showMainMenu() {
+    titleScreen = new MainCanvas();
+    Display.getDisplay(this).setCurrent(titleScreen);
+    timer = new Timer();
+    timer.schedule(new TimerTask() {
+      public final void run() {
+        titleScreen.repaint();
+      }
+    }, 0L, 40L);
+    startSoundtrack();
+  }
+
+  public final void showPlayScreen()
+  {
+    highScoresScreen = null;
+    scoreScreen = null;
+    helpScreen = null;
+    creditsScreen = null;
+    timer = null;
+    System.gc();
+    playScreen = new GarageCanvas();
+    Display.getDisplay(this).setCurrent(playScreen);
+    timer = new Timer();
+    timer.schedule(new TimerTask() {
+      public final void run() {
+        playScreen.repaint();
+      }
+    }, 0L, 40L);
+  }
+
+  public final void showHighScores()
+  {
+    playScreen = null;
+    creditsScreen = null;
+    timer = null;
+    System.gc();
+    highScoresScreen = new ModeCanvas();
+    Display.getDisplay(this).setCurrent(highScoresScreen);
+    timer = new Timer();
+    timer.schedule(new TimerTask() {
+      public final void run() {
+        highScoresScreen.repaint();
+      }
+    }, 0L, 40L);
+  }
+
+  public final void showResults()
+  {
+    timer = null;
+    Display.getDisplay(this).setCurrent(helpScreen);
+    timer = new Timer();
+    timer.schedule(new TimerTask() {
+      public final void run() {
+        helpScreen.repaint();
+      }
+    }, 0L, 40L);
+  }
+
+  public final void stopMusic()
+  {
+    try {
+      this.player.stop();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public final void startMusic()
+  {
+    try {
+      this.player.start();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public final void showOptions()
+  {
+    if ((this.musicPlaying) && (this.musicEnabled)) {
+      this.musicPlaying = false;
+      stopMusic();
+    }
+    timer = null;
+    scoreScreen = null;
+    highScoresScreen = null;
+    playScreen = null;
+    creditsScreen = null;
+    System.gc();
+    optionsScreen = new LoadingCanvas();
+    Display.getDisplay(this).setCurrent(optionsScreen);
+    timer = new Timer();
+    timer.schedule(new TimerTask() {
+      public final void run() {
+        optionsScreen.repaint();
+      }
+    }, 0L, 40L);
+  }
+
+  public final void showCredits() {
+    this.resultShown = false;
+    optionsScreen = null;
+    Display.getDisplay(this).setCurrent(creditsScreen);
+    timer = new Timer();
+    timer.schedule(new TimerTask() {
+      public final void run() {
+        creditsScreen.repaint();
+      }
+    }, 0L, 40L);
+    this.scrollOffset = 0;
+  }
+
+  public final void showGameScreen()
+  {
+    timer = null;
+    helpScreen = null;
+    playScreen = null;
+    creditsScreen = null;
+    System.gc();
+    scoreScreen = new MainCanvas2();
+    Display.getDisplay(this).setCurrent(scoreScreen);
+    timer = new Timer();
+    timer.schedule(new TimerTask() {
+      public final void run() {
+        scoreScreen.repaint();
+      }
+    }, 0L, 40L);
+  }
+
+  final void startSoundtrack()
+  {
+    try {
+      this.player = Manager.createPlayer(getClass().getResourceAsStream("/soundtrack.mid"), "audio/midi");
+      this.player.realize();
+      this.volumeControl = ((VolumeControl)this.player.getControl("VolumeControl"));
+      this.volumeControl.setLevel(50);
+      this.player.prefetch();
+      this.player.setLoopCount(-1);
+    } catch (MediaException e) {
+    } catch (IOException e) {
+    }
+  }
+
+  public final void startApp() {
+    showMainMenu();
+  }
+
+  public final void pauseApp()
+  {
+  }
+
+  public final void destroyApp(boolean unconditional)
+  {
+  }
+
+  public static void exitGame()
+  {
+    creditsScreen = null;
+    System.gc();
+    instance.notifyDestroyed();
+    instance = null;
+  }
+
+  static
+  {
+    new SaveStore();
+    timer = new Timer();
+  }
+}
