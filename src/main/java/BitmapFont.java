@@ -85,135 +85,135 @@ final class BitmapFont extends BaseCanvas {
       }
 
       for(int i = 0; i < this.positionTableA.length; ++i) {
-         this.basePositionTableA[i] = this.positionTableA[i];
+         this.detailCodesU[i] = this.positionTableA[i];
       }
 
       for(int i = 0; i < this.positionTableB.length; ++i) {
-         this.basePositionTableB[i] = this.positionTableB[i];
+         this.detailCodesV[i] = this.positionTableB[i];
       }
 
       for(int i = 0; i < this.labelCodesC.length; ++i) {
-         this.baseLabelCodesC[i] = this.labelCodesC[i];
+         this.detailCodesW[i] = this.labelCodesC[i];
       }
 
       for(int i = 0; i < this.labelCodesD.length; ++i) {
-         this.baseLabelCodesD[i] = this.labelCodesD[i];
+         this.detailCodesX[i] = this.labelCodesD[i];
       }
 
       for(int i = 0; i < this.labelCodesE.length; ++i) {
-         this.baseLabelCodesE[i] = this.labelCodesE[i];
+         this.detailCodesY[i] = this.labelCodesE[i];
       }
 
       for(int i = 0; i < this.labelCodesF.length; ++i) {
-         this.baseLabelCodesF[i] = this.labelCodesF[i];
+         this.detailCodesZ[i] = this.labelCodesF[i];
       }
 
       for(int i = 0; i < this.digitCodesL.length; ++i) {
-         this.baseDigitCodesL[i] = this.digitCodesL[i];
+         this.menuText[i] = this.digitCodesL[i];
       }
 
       for(int i = 0; i < this.labelCodesG.length; ++i) {
-         this.baseLabelCodesG[i] = this.labelCodesG[i];
+         this.detailCodesM[i] = this.labelCodesG[i];
       }
 
       for(int i = 0; i < this.labelCodesH.length; ++i) {
-         this.baseLabelCodesH[i] = this.labelCodesH[i];
+         this.detailCodesR[i] = this.labelCodesH[i];
       }
 
       for(int i = 0; i < this.labelCodesI.length; ++i) {
-         this.baseLabelCodesI[i] = this.labelCodesI[i];
+         this.detailCodesS[i] = this.labelCodesI[i];
       }
 
       for(int i = 0; i < this.labelCodesK.length; ++i) {
-         this.baseLabelCodesK[i] = this.labelCodesK[i];
+         this.detailCodesT[i] = this.labelCodesK[i];
       }
 
       for(int i = 0; i < this.labelCodesJ.length; ++i) {
-         this.baseLabelCodesJ[i] = this.labelCodesJ[i];
+         this.detailCodesO[i] = this.labelCodesJ[i];
       }
 
       for(int i = 0; i < this.symbolCodesJ.length; ++i) {
-         this.baseSymbolCodesJ[i] = this.symbolCodesJ[i];
+         this.listCodesX[i] = this.symbolCodesJ[i];
       }
 
       for(int i = 0; i < this.symbolCodesK.length; ++i) {
-         this.baseSymbolCodesK[i] = this.symbolCodesK[i];
+         this.itemD[i] = this.symbolCodesK[i];
       }
 
       for(int i = 0; i < this.symbolCodesL.length; ++i) {
-         this.baseSymbolCodesL[i] = this.symbolCodesL[i];
+         this.itemE[i] = this.symbolCodesL[i];
       }
 
       for(int i = 0; i < this.digitCodesN.length; ++i) {
-         this.baseDigitCodesN[i] = this.digitCodesN[i];
+         this.topCodes[i] = this.digitCodesN[i];
       }
 
       for(int i = 0; i < this.digitCodesO.length; ++i) {
-         this.baseDigitCodesO[i] = this.digitCodesO[i];
+         this.sideCodes[i] = this.digitCodesO[i];
       }
 
       for(int i = 0; i < this.digitCodesM.length; ++i) {
-         this.baseDigitCodesM[i] = this.digitCodesM[i];
+         this.versionCodesCopy[i] = this.digitCodesM[i];
       }
 
       for(int i = 0; i < this.digitCodesP.length; ++i) {
-         this.baseDigitCodesP[i] = this.digitCodesP[i];
+         this.headerIndices[i] = this.digitCodesP[i];
       }
 
       for(int i = 0; i < this.digitCodesQ.length; ++i) {
-         this.baseDigitCodesQ[i] = this.digitCodesQ[i];
+         this.mainMenuTitle[i] = this.digitCodesQ[i];
       }
 
       for(int i = 0; i < this.digitCodesR.length; ++i) {
-         this.baseDigitCodesR[i] = this.digitCodesR[i];
+         this.startItem[i] = this.digitCodesR[i];
       }
 
       for(int i = 0; i < this.digitCodesS.length; ++i) {
-         this.baseDigitCodesS[i] = this.digitCodesS[i];
+         this.newGameItem[i] = this.digitCodesS[i];
       }
 
       for(int i = 0; i < this.digitCodesT.length; ++i) {
-         this.baseDigitCodesT[i] = this.digitCodesT[i];
+         this.settingsItem[i] = this.digitCodesT[i];
       }
 
       for(int i = 0; i < this.digitCodesU.length; ++i) {
-         this.baseDigitCodesU[i] = this.digitCodesU[i];
+         this.exitItem[i] = this.digitCodesU[i];
       }
 
       for(int i = 0; i < this.digitCodesV.length; ++i) {
-         this.baseDigitCodesV[i] = this.digitCodesV[i];
+         this.headerCodesCopy[i] = this.digitCodesV[i];
       }
 
       for(int i = 0; i < this.digitCodesW.length; ++i) {
-         this.baseDigitCodesW[i] = this.digitCodesW[i];
+         this.infoCodesCopy[i] = this.digitCodesW[i];
       }
 
       for(int i = 0; i < this.scratchBuffer.length; ++i) {
-         this.baseScratchBuffer[i] = this.scratchBuffer[i];
+         this.history[i] = this.scratchBuffer[i];
       }
 
       for(int i = 0; i < this.symbolCodesY.length; ++i) {
-         this.baseSymbolCodesY[i] = this.symbolCodesY[i];
+         this.keyboardCodesCopy[i] = this.symbolCodesY[i];
       }
 
       for(int i = 0; i < this.symbolCodesZ.length; ++i) {
-         this.baseSymbolCodesZ[i] = this.symbolCodesZ[i];
+         this.titleIndices[i] = this.symbolCodesZ[i];
       }
 
       for(int i = 0; i < this.symbolCodesA.length; ++i) {
-         this.baseSymbolCodesA[i] = this.symbolCodesA[i];
+         this.digitIndices[i] = this.symbolCodesA[i];
       }
 
       for(int i = 0; i < this.symbolCodesB.length; ++i) {
-         this.baseSymbolCodesB[i] = this.symbolCodesB[i];
+         this.lapIndices[i] = this.symbolCodesB[i];
       }
 
       for(int i = 0; i < this.widthTableAe.length; ++i) {
-         this.baseWidthTableAe[i] = this.widthTableAe[i];
+         this.pauseText[i] = this.widthTableAe[i];
       }
 
       for(int i = 0; i < this.symbolCodesD.length; ++i) {
-         this.baseSymbolCodesD[i] = this.symbolCodesD[i];
+         this.variantItem[i] = this.symbolCodesD[i];
       }
 
       for(int i = 0; i < this.symbolCodesE.length; ++i) {
@@ -229,75 +229,75 @@ final class BitmapFont extends BaseCanvas {
       }
 
       for(int i = 0; i < this.widthTableAf.length; ++i) {
-         this.baseWidthTableAf[i] = this.widthTableAf[i];
+         this.quitText[i] = this.widthTableAf[i];
       }
 
       for(int i = 0; i < this.widthTableAg.length; ++i) {
-         this.baseWidthTableAg[i] = this.widthTableAg[i];
+         this.backText[i] = this.widthTableAg[i];
       }
 
       for(int i = 0; i < this.symbolCodesU.length; ++i) {
-         this.baseSymbolCodesU[i] = this.symbolCodesU[i];
+         this.detailItem[i] = this.symbolCodesU[i];
       }
 
       for(int i = 0; i < this.symbolCodesV.length; ++i) {
-         this.baseSymbolCodesV[i] = this.symbolCodesV[i];
+         this.detailSubItem[i] = this.symbolCodesV[i];
       }
 
       for(int i = 0; i < this.symbolCodesF.length; ++i) {
-         this.baseSymbolCodesF[i] = this.symbolCodesF[i];
+         this.valueCodesCopy[i] = this.symbolCodesF[i];
       }
 
       for(int i = 0; i < this.symbolCodesM.length; ++i) {
-         this.baseSymbolCodesM[i] = this.symbolCodesM[i];
+         this.itemF[i] = this.symbolCodesM[i];
       }
 
       for(int i = 0; i < this.symbolCodesN.length; ++i) {
-         this.baseSymbolCodesN[i] = this.symbolCodesN[i];
+         this.itemC[i] = this.symbolCodesN[i];
       }
 
       for(int i = 0; i < this.symbolCodesO.length; ++i) {
-         this.baseSymbolCodesO[i] = this.symbolCodesO[i];
+         this.itemB[i] = this.symbolCodesO[i];
       }
 
       for(int i = 0; i < this.symbolCodesP.length; ++i) {
-         this.baseSymbolCodesP[i] = this.symbolCodesP[i];
+         this.itemA[i] = this.symbolCodesP[i];
       }
 
       for(int i = 0; i < this.symbolCodesI.length; ++i) {
-         this.baseSymbolCodesI[i] = this.symbolCodesI[i];
+         this.scoreCodesCopy[i] = this.symbolCodesI[i];
       }
 
       for(int i = 0; i < this.symbolCodesH.length; ++i) {
-         this.baseSymbolCodesH[i] = this.symbolCodesH[i];
+         this.recordCodesCopy[i] = this.symbolCodesH[i];
       }
 
       for(int i = 0; i < this.widthTableW.length; ++i) {
-         this.baseWidthTableW[i] = this.widthTableW[i];
+         this.headerText[i] = this.widthTableW[i];
       }
 
       for(int i = 0; i < this.symbolCodesT.length; ++i) {
-         this.baseSymbolCodesT[i] = this.symbolCodesT[i];
+         this.resumeText[i] = this.symbolCodesT[i];
       }
 
       for(int i = 0; i < this.symbolCodesR.length; ++i) {
-         this.baseSymbolCodesR[i] = this.symbolCodesR[i];
+         this.noticeIndices[i] = this.symbolCodesR[i];
       }
 
       for(int i = 0; i < this.symbolCodesS.length; ++i) {
-         this.baseSymbolCodesS[i] = this.symbolCodesS[i];
+         this.lockCodes[i] = this.symbolCodesS[i];
       }
 
       for(int i = 0; i < this.symbolCodesC.length; ++i) {
-         this.baseSymbolCodesC[i] = this.symbolCodesC[i];
+         this.retryText[i] = this.symbolCodesC[i];
       }
 
       for(int i = 0; i < this.symbolCodesG.length; ++i) {
-         this.baseSymbolCodesG[i] = this.symbolCodesG[i];
+         this.noItem[i] = this.symbolCodesG[i];
       }
 
       for(int i = 0; i < this.widthTableY.length; ++i) {
-         this.baseWidthTableY[i] = this.widthTableY[i];
+         this.yesItem[i] = this.widthTableY[i];
       }
 
       for(int i = 0; i < this.widthTableX.length; ++i) {
@@ -320,7 +320,7 @@ final class BitmapFont extends BaseCanvas {
          this.baseSymbolCodesQ[i] = this.symbolCodesQ[i];
       }
 
-      this.baseEnabledFlag = this.enabledFlag;
+      this.readyCopy = this.enabledFlag;
    }
 
    private void loadFontImages() throws Exception {
@@ -359,25 +359,25 @@ final class BitmapFont extends BaseCanvas {
       }
    }
 
-   final void setSecondDigit(int digit) {
-      this.baseSymbolCodesH[6] = 100 + digit;
+   final void setPlace(int digit) {
+      this.recordCodesCopy[6] = 100 + digit;
    }
 
-   final void setNumber(int number) {
+   final void addScore(int number) {
       if (number < 10) {
-         this.baseSymbolCodesI[5] = 0;
-         this.baseSymbolCodesI[6] = 100 + number;
+         this.scoreCodesCopy[5] = 0;
+         this.scoreCodesCopy[6] = 100 + number;
       }
 
       if (number >= 10) {
-         this.baseSymbolCodesI[5] = 100 + number / 10;
-         this.baseSymbolCodesI[6] = 100 + number % 10;
+         this.scoreCodesCopy[5] = 100 + number / 10;
+         this.scoreCodesCopy[6] = 100 + number % 10;
       }
 
    }
 
    // codes 1..98 are letters, 100 and up are digits, 99 is skipped, anything else is a 3px space
-   final int measureWidth(int[] codes) {
+   final int textWidth(int[] codes) {
       int width = 0;
 
       for(int i = 0; i < codes.length; ++i) {
@@ -439,26 +439,26 @@ final class BitmapFont extends BaseCanvas {
 
    final void setToggleOne(boolean enabled) {
       if (!enabled) {
-         this.baseSymbolCodesY[4] = 15;
-         this.baseSymbolCodesY[5] = 6;
-         this.baseSymbolCodesY[6] = 20;
+         this.keyboardCodesCopy[4] = 15;
+         this.keyboardCodesCopy[5] = 6;
+         this.keyboardCodesCopy[6] = 20;
       } else {
-         this.baseSymbolCodesY[4] = 5;
-         this.baseSymbolCodesY[5] = 1;
-         this.baseSymbolCodesY[6] = 0;
+         this.keyboardCodesCopy[4] = 5;
+         this.keyboardCodesCopy[5] = 1;
+         this.keyboardCodesCopy[6] = 0;
       }
 
    }
 
    final void setToggleTwo(boolean enabled) {
       if (!enabled) {
-         this.baseSymbolCodesF[5] = 15;
-         this.baseSymbolCodesF[6] = 6;
-         this.baseSymbolCodesF[7] = 20;
+         this.valueCodesCopy[5] = 15;
+         this.valueCodesCopy[6] = 6;
+         this.valueCodesCopy[7] = 20;
       } else {
-         this.baseSymbolCodesF[5] = 5;
-         this.baseSymbolCodesF[6] = 1;
-         this.baseSymbolCodesF[7] = 0;
+         this.valueCodesCopy[5] = 5;
+         this.valueCodesCopy[6] = 1;
+         this.valueCodesCopy[7] = 0;
       }
 
    }

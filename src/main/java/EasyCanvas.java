@@ -179,127 +179,127 @@ final class EasyCanvas extends BaseCanvas {
 
       int i;
       for(i = 0; i < this.titleText.length; ++i) {
-         this.titleTextCopy[i] = this.titleText[i];
+         this.detailCodesU[i] = this.titleText[i];
       }
 
       for(i = 0; i < this.bodyText.length; ++i) {
-         this.bodyTextCopy[i] = this.bodyText[i];
+         this.detailCodesV[i] = this.bodyText[i];
       }
 
       for(i = 0; i < this.footerText.length; ++i) {
-         this.footerTextCopy[i] = this.footerText[i];
+         this.detailCodesW[i] = this.footerText[i];
       }
 
       for(i = 0; i < this.shortCodes.length; ++i) {
-         this.shortCodesCopy[i] = this.shortCodes[i];
+         this.detailCodesX[i] = this.shortCodes[i];
       }
 
       for(i = 0; i < this.menuText.length; ++i) {
-         this.menuTextCopy[i] = this.menuText[i];
+         this.detailCodesY[i] = this.menuText[i];
       }
 
       for(i = 0; i < this.toolbarText.length; ++i) {
-         this.toolbarTextCopy[i] = this.toolbarText[i];
+         this.detailCodesZ[i] = this.toolbarText[i];
       }
 
       for(i = 0; i < this.tipText.length; ++i) {
-         this.tipTextCopy[i] = this.tipText[i];
+         this.detailCodesAA[i] = this.tipText[i];
       }
 
       for(i = 0; i < this.lessonCodes.length; ++i) {
-         this.lessonCodesCopy[i] = this.lessonCodes[i];
+         super.menuText[i] = this.lessonCodes[i];
       }
 
       for(i = 0; i < this.panelCodes.length; ++i) {
-         this.panelCodesCopy[i] = this.panelCodes[i];
+         this.detailSubIntro[i] = this.panelCodes[i];
       }
 
       for(i = 0; i < this.messageCodes.length; ++i) {
-         this.messageCodesCopy[i] = this.messageCodes[i];
+         this.detailCodesK[i] = this.messageCodes[i];
       }
 
       for(i = 0; i < this.priceCodes.length; ++i) {
-         this.priceCodesCopy[i] = this.priceCodes[i];
+         this.detailCodesL[i] = this.priceCodes[i];
       }
 
       for(i = 0; i < this.quoteCodes.length; ++i) {
-         this.quoteCodesCopy[i] = this.quoteCodes[i];
+         this.detailCodesM[i] = this.quoteCodes[i];
       }
 
       for(i = 0; i < this.resultCodes.length; ++i) {
-         this.resultCodesCopy[i] = this.resultCodes[i];
+         this.detailCodesN[i] = this.resultCodes[i];
       }
 
       for(i = 0; i < this.statusCodes.length; ++i) {
-         this.statusCodesCopy[i] = this.statusCodes[i];
+         this.detailCodesO[i] = this.statusCodes[i];
       }
 
       for(i = 0; i < this.rowCodes.length; ++i) {
-         this.rowCodesCopy[i] = this.rowCodes[i];
+         this.detailCodesP[i] = this.rowCodes[i];
       }
 
       for(i = 0; i < this.unitCodes.length; ++i) {
-         this.unitCodesCopy[i] = this.unitCodes[i];
+         this.detailCodesQ[i] = this.unitCodes[i];
       }
 
       for(i = 0; i < this.errorCodes.length; ++i) {
-         this.errorCodesCopy[i] = this.errorCodes[i];
+         this.detailCodesR[i] = this.errorCodes[i];
       }
 
       for(i = 0; i < this.warningCodes.length; ++i) {
-         this.warningCodesCopy[i] = this.warningCodes[i];
+         this.detailCodesS[i] = this.warningCodes[i];
       }
 
       for(i = 0; i < this.exitCodes.length; ++i) {
-         this.exitCodesCopy[i] = this.exitCodes[i];
+         this.detailCodesT[i] = this.exitCodes[i];
       }
 
       for(i = 0; i < this.nameCodes.length; ++i) {
-         this.nameCodesCopy[i] = this.nameCodes[i];
+         this.detailSubtitle[i] = this.nameCodes[i];
       }
 
       for(i = 0; i < this.prefixCodes.length; ++i) {
-         this.prefixCodesCopy[i] = this.prefixCodes[i];
+         this.headerCodesE[i] = this.prefixCodes[i];
       }
 
       for(i = 0; i < this.protocolCodes.length; ++i) {
-         this.protocolCodesCopy[i] = this.protocolCodes[i];
+         this.headerCodesF[i] = this.protocolCodes[i];
       }
 
       for(i = 0; i < this.keyCodes.length; ++i) {
-         this.keyCodesCopy[i] = this.keyCodes[i];
+         this.headerCodesA[i] = this.keyCodes[i];
       }
 
       for(i = 0; i < this.tagCodes.length; ++i) {
-         this.tagCodesCopy[i] = this.tagCodes[i];
+         this.headerCodesD[i] = this.tagCodes[i];
       }
 
       for(i = 0; i < this.pageCodes.length; ++i) {
-         this.pageCodesCopy[i] = this.pageCodes[i];
+         this.headerCodesC[i] = this.pageCodes[i];
       }
 
       for(i = 0; i < this.sourceCodes.length; ++i) {
-         this.sourceCodesCopy[i] = this.sourceCodes[i];
+         this.headerCodesB[i] = this.sourceCodes[i];
       }
 
       for(i = 0; i < this.zoneCodes.length; ++i) {
-         this.zoneCodesCopy[i] = this.zoneCodes[i];
+         this.listCodesX[i] = this.zoneCodes[i];
       }
 
       for(i = 0; i < this.artCodes.length; ++i) {
-         this.artCodesCopy[i] = this.artCodes[i];
+         this.itemD[i] = this.artCodes[i];
       }
 
       for(i = 0; i < this.abbrCodes.length; ++i) {
-         this.abbrCodesCopy[i] = this.abbrCodes[i];
+         this.itemE[i] = this.abbrCodes[i];
       }
 
       for(i = 0; i < this.extCodes.length; ++i) {
-         this.extCodesCopy[i] = this.extCodes[i];
+         this.topCodes[i] = this.extCodes[i];
       }
 
       for(i = 0; i < this.authorCodes.length; ++i) {
-         this.authorCodesCopy[i] = this.authorCodes[i];
+         this.sideCodes[i] = this.authorCodes[i];
       }
 
       for(i = 0; i < this.versionCodes.length; ++i) {
@@ -307,27 +307,27 @@ final class EasyCanvas extends BaseCanvas {
       }
 
       for(i = 0; i < this.buttonCodes.length; ++i) {
-         this.buttonCodesCopy[i] = this.buttonCodes[i];
+         this.headerIndices[i] = this.buttonCodes[i];
       }
 
       for(i = 0; i < this.clockCodes.length; ++i) {
-         this.clockCodesCopy[i] = this.clockCodes[i];
+         this.mainMenuTitle[i] = this.clockCodes[i];
       }
 
       for(i = 0; i < this.dateCodes.length; ++i) {
-         this.dateCodesCopy[i] = this.dateCodes[i];
+         this.startItem[i] = this.dateCodes[i];
       }
 
       for(i = 0; i < this.emptyCodes.length; ++i) {
-         this.emptyCodesCopy[i] = this.emptyCodes[i];
+         this.newGameItem[i] = this.emptyCodes[i];
       }
 
       for(i = 0; i < this.formCodes.length; ++i) {
-         this.formCodesCopy[i] = this.formCodes[i];
+         this.settingsItem[i] = this.formCodes[i];
       }
 
       for(i = 0; i < this.gridCodes.length; ++i) {
-         this.gridCodesCopy[i] = this.gridCodes[i];
+         this.exitItem[i] = this.gridCodes[i];
       }
 
       for(i = 0; i < this.headerCodes.length; ++i) {
@@ -339,7 +339,7 @@ final class EasyCanvas extends BaseCanvas {
       }
 
       for(i = 0; i < this.scratchCodes.length; ++i) {
-         this.scratchCodesCopy[i] = this.scratchCodes[i];
+         this.history[i] = this.scratchCodes[i];
       }
 
       for(i = 0; i < this.keyboardCodes.length; ++i) {
@@ -347,51 +347,51 @@ final class EasyCanvas extends BaseCanvas {
       }
 
       for(i = 0; i < this.numberCodes.length; ++i) {
-         this.numberCodesCopy[i] = this.numberCodes[i];
+         this.titleIndices[i] = this.numberCodes[i];
       }
 
       for(i = 0; i < this.optionCodes.length; ++i) {
-         this.optionCodesCopy[i] = this.optionCodes[i];
+         this.digitIndices[i] = this.optionCodes[i];
       }
 
       for(i = 0; i < this.paperCodes.length; ++i) {
-         this.paperCodesCopy[i] = this.paperCodes[i];
+         this.lapIndices[i] = this.paperCodes[i];
       }
 
       for(i = 0; i < this.keepCodes.length; ++i) {
-         this.keepCodesCopy[i] = this.keepCodes[i];
+         this.pauseText[i] = this.keepCodes[i];
       }
 
       for(i = 0; i < this.timeCodes.length; ++i) {
-         this.timeCodesCopy[i] = this.timeCodes[i];
+         this.variantItem[i] = this.timeCodes[i];
       }
 
       for(i = 0; i < this.unlockCodes.length; ++i) {
-         this.unlockCodesCopy[i] = this.unlockCodes[i];
+         this.baseSymbolCodesE[i] = this.unlockCodes[i];
       }
 
       for(i = 0; i < this.agentCodes.length; ++i) {
-         this.agentCodesCopy[i] = this.agentCodes[i];
+         this.baseWidthTableZ[i] = this.agentCodes[i];
       }
 
       for(i = 0; i < this.hintCodes.length; ++i) {
-         this.hintCodesCopy[i] = this.hintCodes[i];
+         this.baseWidthTableAa[i] = this.hintCodes[i];
       }
 
       for(i = 0; i < this.lineCodes.length; ++i) {
-         this.lineCodesCopy[i] = this.lineCodes[i];
+         this.quitText[i] = this.lineCodes[i];
       }
 
       for(i = 0; i < this.markCodes.length; ++i) {
-         this.markCodesCopy[i] = this.markCodes[i];
+         this.backText[i] = this.markCodes[i];
       }
 
       for(i = 0; i < this.noteCodes.length; ++i) {
-         this.noteCodesCopy[i] = this.noteCodes[i];
+         this.detailItem[i] = this.noteCodes[i];
       }
 
       for(i = 0; i < this.orderCodes.length; ++i) {
-         this.orderCodesCopy[i] = this.orderCodes[i];
+         this.detailSubItem[i] = this.orderCodes[i];
       }
 
       for(i = 0; i < this.valueCodes.length; ++i) {
@@ -399,19 +399,19 @@ final class EasyCanvas extends BaseCanvas {
       }
 
       for(i = 0; i < this.accountCodes.length; ++i) {
-         this.accountCodesCopy[i] = this.accountCodes[i];
+         this.itemF[i] = this.accountCodes[i];
       }
 
       for(i = 0; i < this.addressCodes.length; ++i) {
-         this.addressCodesCopy[i] = this.addressCodes[i];
+         this.itemC[i] = this.addressCodes[i];
       }
 
       for(i = 0; i < this.attributeCodes.length; ++i) {
-         this.attributeCodesCopy[i] = this.attributeCodes[i];
+         this.itemB[i] = this.attributeCodes[i];
       }
 
       for(i = 0; i < this.afterCodes.length; ++i) {
-         this.afterCodesCopy[i] = this.afterCodes[i];
+         this.itemA[i] = this.afterCodes[i];
       }
 
       for(i = 0; i < this.scoreCodes.length; ++i) {
@@ -423,51 +423,51 @@ final class EasyCanvas extends BaseCanvas {
       }
 
       for(i = 0; i < this.borderCodes.length; ++i) {
-         this.borderCodesCopy[i] = this.borderCodes[i];
+         this.headerText[i] = this.borderCodes[i];
       }
 
       for(i = 0; i < this.jointCodes.length; ++i) {
-         this.jointCodesCopy[i] = this.jointCodes[i];
+         this.resumeText[i] = this.jointCodes[i];
       }
 
       for(i = 0; i < this.queueCodes.length; ++i) {
-         this.queueCodesCopy[i] = this.queueCodes[i];
+         this.noticeIndices[i] = this.queueCodes[i];
       }
 
       for(i = 0; i < this.wordCodes.length; ++i) {
-         this.wordCodesCopy[i] = this.wordCodes[i];
+         this.lockCodes[i] = this.wordCodes[i];
       }
 
       for(i = 0; i < this.yearCodes.length; ++i) {
-         this.yearCodesCopy[i] = this.yearCodes[i];
+         this.retryText[i] = this.yearCodes[i];
       }
 
       for(i = 0; i < this.extraCodes.length; ++i) {
-         this.extraCodesCopy[i] = this.extraCodes[i];
+         this.noItem[i] = this.extraCodes[i];
       }
 
       for(i = 0; i < this.itemCodes.length; ++i) {
-         this.itemCodesCopy[i] = this.itemCodes[i];
+         this.yesItem[i] = this.itemCodes[i];
       }
 
       for(i = 0; i < this.modeCodes.length; ++i) {
-         this.modeCodesCopy[i] = this.modeCodes[i];
+         this.baseWidthTableX[i] = this.modeCodes[i];
       }
 
       for(i = 0; i < this.rangeCodes.length; ++i) {
-         this.rangeCodesCopy[i] = this.rangeCodes[i];
+         this.baseWidthTableAd[i] = this.rangeCodes[i];
       }
 
       for(i = 0; i < this.sampleCodes.length; ++i) {
-         this.sampleCodesCopy[i] = this.sampleCodes[i];
+         this.baseWidthTableAb[i] = this.sampleCodes[i];
       }
 
       for(i = 0; i < this.blockCodes.length; ++i) {
-         this.blockCodesCopy[i] = this.blockCodes[i];
+         this.baseWidthTableAc[i] = this.blockCodes[i];
       }
 
       for(i = 0; i < this.queryCodes.length; ++i) {
-         this.queryCodesCopy[i] = this.queryCodes[i];
+         this.baseSymbolCodesQ[i] = this.queryCodes[i];
       }
 
       this.readyCopy = this.ready;
@@ -511,7 +511,7 @@ final class EasyCanvas extends BaseCanvas {
    }
 
    // Codes 1-98 pick a glyph from the first table, 100 and up from the second; 0 adds a 3-pixel gap and 99 adds nothing.
-   final int measureCodes(int[] codes) {
+   final int textWidth(int[] codes) {
       int width = 0;
 
       for(int i = 0; i < codes.length; ++i) {
@@ -531,7 +531,7 @@ final class EasyCanvas extends BaseCanvas {
       return width;
    }
 
-   final void drawCodes(Graphics graphics, int[] codes, int y, int x) {
+   final void drawText(Graphics graphics, int[] codes, int y, int x) {
       for(int i = 0; i < codes.length; ++i) {
          if (codes[i] != 0 && codes[i] < 99) {
             graphics.drawImage(this.glyphsA[codes[i] - 1], x, y, 20);
@@ -551,7 +551,7 @@ final class EasyCanvas extends BaseCanvas {
 
    }
 
-   final void drawCodesAlt(Graphics graphics, int[] codes, int y, int x) {
+   final void drawSmallText(Graphics graphics, int[] codes, int y, int x) {
       for(int i = 0; i < codes.length; ++i) {
          if (codes[i] != 0 && codes[i] < 99) {
             graphics.drawImage(this.glyphsB[codes[i] - 1], x, y, 20);
@@ -571,7 +571,7 @@ final class EasyCanvas extends BaseCanvas {
 
    }
 
-   final void setPageNumber(int number) {
+   final void addScore(int number) {
       if (number < 10) {
          this.scoreCodesCopy[5] = 0;
          this.scoreCodesCopy[6] = 100 + number;
@@ -584,7 +584,7 @@ final class EasyCanvas extends BaseCanvas {
 
    }
 
-   final void setCounter(int value) {
+   final void setPlace(int value) {
       this.recordCodesCopy[6] = 100 + value;
    }
 

@@ -164,241 +164,241 @@ final class FontCanvas extends BaseCanvas
 		}
 		for (int i = 0; i < phrase11.length; i++)
 		{
-			phrase11Codes[i] = phrase11[i];
+			menuText[i] = phrase11[i];
 		}
 		for (int i = 0; i < phrase53.length; i++)
 		{
-			phrase53Codes[i] = phrase53[i];
+			detailSubIntro[i] = phrase53[i];
 		}
 		for (int i = 0; i < phrase1.length; i++)
 		{
-			phrase1Codes[i] = phrase1[i];
+			detailCodesK[i] = phrase1[i];
 		}
 		for (int i = 0; i < phrase2.length; i++)
 		{
-			phrase2Codes[i] = phrase2[i];
+			detailCodesL[i] = phrase2[i];
 		}
 		for (int i = 0; i < phrase3.length; i++)
 		{
-			phrase3Codes[i] = phrase3[i];
+			detailCodesM[i] = phrase3[i];
 		}
 		for (int i = 0; i < phrase4.length; i++)
 		{
-			phrase4Codes[i] = phrase4[i];
+			detailCodesN[i] = phrase4[i];
 		}
 		for (int i = 0; i < phrase5.length; i++)
 		{
-			phrase5Codes[i] = phrase5[i];
+			detailCodesO[i] = phrase5[i];
 		}
 		for (int i = 0; i < phrase6.length; i++)
 		{
-			phrase6Codes[i] = phrase6[i];
+			detailCodesP[i] = phrase6[i];
 		}
 		for (int i = 0; i < phrase7.length; i++)
 		{
-			phrase7Codes[i] = phrase7[i];
+			detailCodesQ[i] = phrase7[i];
 		}
 		for (int i = 0; i < phrase8.length; i++)
 		{
-			phrase8Codes[i] = phrase8[i];
+			detailCodesR[i] = phrase8[i];
 		}
 		for (int i = 0; i < phrase9.length; i++)
 		{
-			phrase9Codes[i] = phrase9[i];
+			detailCodesS[i] = phrase9[i];
 		}
 		for (int i = 0; i < phrase10.length; i++)
 		{
-			phrase10Codes[i] = phrase10[i];
+			detailCodesT[i] = phrase10[i];
 		}
 		for (int i = 0; i < phrase37.length; i++)
 		{
-			phrase37Codes[i] = phrase37[i];
+			listCodesX[i] = phrase37[i];
 		}
 		for (int i = 0; i < phrase38.length; i++)
 		{
-			phrase38Codes[i] = phrase38[i];
+			itemD[i] = phrase38[i];
 		}
 		for (int i = 0; i < phrase39.length; i++)
 		{
-			phrase39Codes[i] = phrase39[i];
+			itemE[i] = phrase39[i];
 		}
 		for (int i = 0; i < phrase13.length; i++)
 		{
-			phrase13Codes[i] = phrase13[i];
+			topCodes[i] = phrase13[i];
 		}
 		for (int i = 0; i < phrase14.length; i++)
 		{
-			phrase14Codes[i] = phrase14[i];
+			sideCodes[i] = phrase14[i];
 		}
 		for (int i = 0; i < phrase12.length; i++)
 		{
-			phrase12Codes[i] = phrase12[i];
+			versionCodesCopy[i] = phrase12[i];
 		}
 		for (int i = 0; i < phrase15.length; i++)
 		{
-			phrase15Codes[i] = phrase15[i];
+			headerIndices[i] = phrase15[i];
 		}
 		for (int i = 0; i < phrase16.length; i++)
 		{
-			phrase16Codes[i] = phrase16[i];
+			mainMenuTitle[i] = phrase16[i];
 		}
 		for (int i = 0; i < phrase17.length; i++)
 		{
-			phrase17Codes[i] = phrase17[i];
+			startItem[i] = phrase17[i];
 		}
 		for (int i = 0; i < phrase18.length; i++)
 		{
-			phrase18Codes[i] = phrase18[i];
+			newGameItem[i] = phrase18[i];
 		}
 		for (int i = 0; i < phrase19.length; i++)
 		{
-			phrase19Codes[i] = phrase19[i];
+			settingsItem[i] = phrase19[i];
 		}
 		for (int i = 0; i < phrase20.length; i++)
 		{
-			phrase20Codes[i] = phrase20[i];
+			exitItem[i] = phrase20[i];
 		}
 		for (int i = 0; i < phrase21.length; i++)
 		{
-			phrase21Codes[i] = phrase21[i];
+			headerCodesCopy[i] = phrase21[i];
 		}
 		for (int i = 0; i < phrase22.length; i++)
 		{
-			phrase22Codes[i] = phrase22[i];
+			infoCodesCopy[i] = phrase22[i];
 		}
 		for (int i = 0; i < digitBuffer.length; i++)
 		{
-			digitBufferCodes[i] = digitBuffer[i];
+			history[i] = digitBuffer[i];
 		}
 		for (int i = 0; i < phrase23.length; i++)
 		{
-			phrase23Codes[i] = phrase23[i];
+			keyboardCodesCopy[i] = phrase23[i];
 		}
 		for (int i = 0; i < phrase25.length; i++)
 		{
-			phrase25Codes[i] = phrase25[i];
+			titleIndices[i] = phrase25[i];
 		}
 		for (int i = 0; i < phrase26.length; i++)
 		{
-			phrase26Codes[i] = phrase26[i];
+			digitIndices[i] = phrase26[i];
 		}
 		for (int i = 0; i < phrase27.length; i++)
 		{
-			phrase27Codes[i] = phrase27[i];
+			lapIndices[i] = phrase27[i];
 		}
 		for (int i = 0; i < phrase48.length; i++)
 		{
-			phrase48Codes[i] = phrase48[i];
+			pauseText[i] = phrase48[i];
 		}
 		for (int i = 0; i < phrase31.length; i++)
 		{
-			phrase31Codes[i] = phrase31[i];
+			variantItem[i] = phrase31[i];
 		}
 		for (int i = 0; i < phrase32.length; i++)
 		{
-			phrase32Codes[i] = phrase32[i];
+			baseSymbolCodesE[i] = phrase32[i];
 		}
 		for (int i = 0; i < phrase44.length; i++)
 		{
-			phrase44Codes[i] = phrase44[i];
+			baseWidthTableZ[i] = phrase44[i];
 		}
 		for (int i = 0; i < phrase45.length; i++)
 		{
-			phrase45Codes[i] = phrase45[i];
+			baseWidthTableAa[i] = phrase45[i];
 		}
 		for (int i = 0; i < phrase49.length; i++)
 		{
-			phrase49Codes[i] = phrase49[i];
+			quitText[i] = phrase49[i];
 		}
 		for (int i = 0; i < phrase50.length; i++)
 		{
-			phrase50Codes[i] = phrase50[i];
+			backText[i] = phrase50[i];
 		}
 		for (int i = 0; i < phrase51.length; i++)
 		{
-			phrase51Codes[i] = phrase51[i];
+			detailItem[i] = phrase51[i];
 		}
 		for (int i = 0; i < phrase52.length; i++)
 		{
-			phrase52Codes[i] = phrase52[i];
+			detailSubItem[i] = phrase52[i];
 		}
 		for (int i = 0; i < phrase33.length; i++)
 		{
-			phrase33Codes[i] = phrase33[i];
+			valueCodesCopy[i] = phrase33[i];
 		}
 		for (int i = 0; i < phrase40.length; i++)
 		{
-			phrase40Codes[i] = phrase40[i];
+			itemF[i] = phrase40[i];
 		}
 		for (int i = 0; i < phrase41.length; i++)
 		{
-			phrase41Codes[i] = phrase41[i];
+			itemC[i] = phrase41[i];
 		}
 		for (int i = 0; i < phrase42.length; i++)
 		{
-			phrase42Codes[i] = phrase42[i];
+			itemB[i] = phrase42[i];
 		}
 		for (int i = 0; i < phrase43.length; i++)
 		{
-			phrase43Codes[i] = phrase43[i];
+			itemA[i] = phrase43[i];
 		}
 		for (int i = 0; i < phrase30.length; i++)
 		{
-			phrase30Codes[i] = phrase30[i];
+			scoreCodesCopy[i] = phrase30[i];
 		}
 		for (int i = 0; i < phrase29.length; i++)
 		{
-			phrase29Codes[i] = phrase29[i];
+			recordCodesCopy[i] = phrase29[i];
 		}
 		for (int i = 0; i < phrase58.length; i++)
 		{
-			phrase58Codes[i] = phrase58[i];
+			headerText[i] = phrase58[i];
 		}
 		for (int i = 0; i < phrase47.length; i++)
 		{
-			phrase47Codes[i] = phrase47[i];
+			resumeText[i] = phrase47[i];
 		}
 		for (int i = 0; i < phrase28.length; i++)
 		{
-			phrase28Codes[i] = phrase28[i];
+			noticeIndices[i] = phrase28[i];
 		}
 		for (int i = 0; i < phrase34.length; i++)
 		{
-			phrase34Codes[i] = phrase34[i];
+			lockCodes[i] = phrase34[i];
 		}
 		for (int i = 0; i < phrase36.length; i++)
 		{
-			phrase36Codes[i] = phrase36[i];
+			retryText[i] = phrase36[i];
 		}
 		for (int i = 0; i < phrase35.length; i++)
 		{
-			phrase35Codes[i] = phrase35[i];
+			noItem[i] = phrase35[i];
 		}
 		for (int i = 0; i < phrase46.length; i++)
 		{
-			phrase46Codes[i] = phrase46[i];
+			yesItem[i] = phrase46[i];
 		}
 		for (int i = 0; i < phrase24.length; i++)
 		{
-			phrase24Codes[i] = phrase24[i];
+			baseWidthTableX[i] = phrase24[i];
 		}
 		for (int i = 0; i < phrase55.length; i++)
 		{
-			phrase55Codes[i] = phrase55[i];
+			baseWidthTableAd[i] = phrase55[i];
 		}
 		for (int i = 0; i < phrase56.length; i++)
 		{
-			phrase56Codes[i] = phrase56[i];
+			baseWidthTableAb[i] = phrase56[i];
 		}
 		for (int i = 0; i < phrase57.length; i++)
 		{
-			phrase57Codes[i] = phrase57[i];
+			baseWidthTableAc[i] = phrase57[i];
 		}
 		for (int i = 0; i < phrase54.length; i++)
 		{
-			phrase54Codes[i] = phrase54[i];
+			baseSymbolCodesQ[i] = phrase54[i];
 		}
-		initFlagCopy = initFlag;
+		readyCopy = initFlag;
 	}
 
 	private void loadFonts() throws Exception
@@ -448,7 +448,7 @@ final class FontCanvas extends BaseCanvas
 		}
 	}
 
-	final int measureWidth(int[] codes)
+	final int textWidth(int[] codes)
 	{
 		int width = 0;
 		for (int index = 0; index < codes.length; index++)
@@ -546,54 +546,54 @@ final class FontCanvas extends BaseCanvas
 		}
 	}
 
-	final void setScoreDigits(int score)
+	final void addScore(int score)
 	{
 		if (score < 10)
 		{
-			phrase30Codes[5] = 0;
-			phrase30Codes[6] = 100 + score;
+			scoreCodesCopy[5] = 0;
+			scoreCodesCopy[6] = 100 + score;
 		}
 		if (score >= 10)
 		{
-			phrase30Codes[5] = 100 + (score / 10);
-			phrase30Codes[6] = 100 + (score % 10);
+			scoreCodesCopy[5] = 100 + (score / 10);
+			scoreCodesCopy[6] = 100 + (score % 10);
 		}
 	}
 
-	final void setLevelDigit(int level)
+	final void setPlace(int level)
 	{
-		phrase29Codes[6] = 100 + level;
+		recordCodesCopy[9] = 100 + level;
 	}
 
-	final void setLabelStateA(boolean stat)
-	{
-		if (stat == false)
-		{
-			phrase23Codes[4] = 14;
-			phrase23Codes[5] = 15;
-			phrase23Codes[6] = 14;
-		}
-		else
-		{
-			phrase23Codes[4] = 15;
-			phrase23Codes[5] = 21;
-			phrase23Codes[6] = 9;
-		}
-	}
-
-	final void setLabelStateB(boolean stat)
+	final void setToggleOne(boolean stat)
 	{
 		if (stat == false)
 		{
-			phrase33Codes[6] = 14;
-			phrase33Codes[7] = 15;
-			phrase33Codes[8] = 14;
+			keyboardCodesCopy[4] = 14;
+			keyboardCodesCopy[5] = 15;
+			keyboardCodesCopy[6] = 14;
 		}
 		else
 		{
-			phrase33Codes[6] = 15;
-			phrase33Codes[7] = 21;
-			phrase33Codes[8] = 9;
+			keyboardCodesCopy[4] = 15;
+			keyboardCodesCopy[5] = 21;
+			keyboardCodesCopy[6] = 9;
+		}
+	}
+
+	final void setToggleTwo(boolean stat)
+	{
+		if (stat == false)
+		{
+			valueCodesCopy[6] = 14;
+			valueCodesCopy[7] = 15;
+			valueCodesCopy[8] = 14;
+		}
+		else
+		{
+			valueCodesCopy[6] = 15;
+			valueCodesCopy[7] = 21;
+			valueCodesCopy[8] = 9;
 		}
 	}
 }

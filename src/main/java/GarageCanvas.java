@@ -507,7 +507,7 @@ public final class GarageCanvas extends Canvas {
          }
       }
 
-      this.gameState.drawString(graphics, this.gameState.headerIndices, 4, 15);
+      this.gameState.drawText(graphics, this.gameState.headerIndices, 4, 15);
       graphics.drawImage(this.charImage, 0, 169, 20);
 
       for(i = 0; i < 8; ++i) {
@@ -534,20 +534,20 @@ public final class GarageCanvas extends Canvas {
          }
       }
 
-      this.gameState.drawDigits(graphics, this.gameState.digitIndices, 30, 70);
-      this.gameState.drawString(graphics, this.gameState.topIndices, 190, 5);
-      this.gameState.drawString(graphics, this.gameState.bottomIndices, 190, 72);
-      this.gameState.drawString(graphics, this.gameState.lapIndices, 153, (this.getWidth() - this.gameState.stringWidth(this.gameState.lapIndices)) / 2);
+      this.gameState.drawSmallText(graphics, this.gameState.digitIndices, 30, 70);
+      this.gameState.drawText(graphics, this.gameState.topCodes, 190, 5);
+      this.gameState.drawText(graphics, this.gameState.sideCodes, 190, 72);
+      this.gameState.drawText(graphics, this.gameState.lapIndices, 153, (this.getWidth() - this.gameState.textWidth(this.gameState.lapIndices)) / 2);
       if (this.buyPrompt) {
-         this.gameState.drawString(graphics, this.gameState.titleIndices, 88, (this.getWidth() - this.gameState.stringWidth(this.gameState.titleIndices)) / 2);
+         this.gameState.drawText(graphics, this.gameState.titleIndices, 88, (this.getWidth() - this.gameState.textWidth(this.gameState.titleIndices)) / 2);
          graphics.drawImage(this.arrowLeft, 30, 106 + 20 * this.option - 12, 20);
          graphics.drawImage(this.arrowRight, 132, 106 + 20 * this.option - 12, 20);
-         this.gameState.drawString(graphics, this.gameState.statusIndices, 108, (this.getWidth() - this.gameState.stringWidth(this.gameState.statusIndices)) / 2);
-         this.gameState.drawString(graphics, this.gameState.timeIndices, 128, (this.getWidth() - this.gameState.stringWidth(this.gameState.timeIndices)) / 2);
+         this.gameState.drawText(graphics, this.gameState.baseWidthTableZ, 108, (this.getWidth() - this.gameState.textWidth(this.gameState.baseWidthTableZ)) / 2);
+         this.gameState.drawText(graphics, this.gameState.baseWidthTableAa, 128, (this.getWidth() - this.gameState.textWidth(this.gameState.baseWidthTableAa)) / 2);
       }
 
       if (!this.showMessage) {
-         this.gameState.drawString(graphics, this.gameState.noticeIndices, 108, (this.getWidth() - this.gameState.stringWidth(this.gameState.noticeIndices)) / 2);
+         this.gameState.drawText(graphics, this.gameState.noticeIndices, 108, (this.getWidth() - this.gameState.textWidth(this.gameState.noticeIndices)) / 2);
       }
 
       graphics.setColor(255, 0, 0);

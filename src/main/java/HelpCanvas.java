@@ -330,7 +330,7 @@ public final class HelpCanvas extends Canvas
       {
         // Command type 7 is Command.EXIT, the type of the Exit command that loadScene adds.
         if (paramCommand.getCommandType() == 7)
-          Bimmer.exit();
+          Bimmer.exitGame();
       }
     });
     // Exceptions from loadScene are printed and swallowed, so construction still finishes; any
@@ -1611,7 +1611,7 @@ public final class HelpCanvas extends Canvas
 
   private static void exitGame()
   {
-    // Hands control to Bimmer's closeHelp; no state in this canvas is reset here.
-    Bimmer.getInstance().closeHelp();
+    // Hands control to Bimmer's showGameScreen; no state in this canvas is reset here.
+    Bimmer.getInstance().showGameScreen();
   }
 }

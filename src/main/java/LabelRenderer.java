@@ -99,125 +99,125 @@ final class LabelRenderer extends BaseCanvas
 		}
 		
 		for (int i = 0; i < labelTextK.length; i++)
-			BaseCanvas.sharedLabelTextK[i] = labelTextK[i];
+			menuText[i] = labelTextK[i];
 		for (int i = 0; i < labelTextAb.length; i++)
-			BaseCanvas.sharedLabelTextAb[i] = labelTextAb[i];
+			detailSubIntro[i] = labelTextAb[i];
 		for (int i = 0; i < labelTextA.length; i++)
-			BaseCanvas.sharedLabelTextA[i] = labelTextA[i];
+			detailCodesK[i] = labelTextA[i];
 		for (int i = 0; i < labelTextB.length; i++)
-			BaseCanvas.sharedLabelTextB[i] = labelTextB[i];
+			detailCodesL[i] = labelTextB[i];
 		for (int i = 0; i < labelTextC.length; i++)
-			BaseCanvas.sharedLabelTextC[i] = labelTextC[i];
+			detailCodesM[i] = labelTextC[i];
 		for (int i = 0; i < labelTextD.length; i++)
-			BaseCanvas.sharedLabelTextD[i] = labelTextD[i];
+			detailCodesN[i] = labelTextD[i];
 		for (int i = 0; i < labelTextE.length; i++)
-			BaseCanvas.sharedLabelTextE[i] = labelTextE[i];
+			detailCodesO[i] = labelTextE[i];
 		for (int i = 0; i < labelTextF.length; i++)
-			BaseCanvas.sharedLabelTextF[i] = labelTextF[i];
+			detailCodesP[i] = labelTextF[i];
 		for (int i = 0; i < labelTextG.length; i++)
-			BaseCanvas.sharedLabelTextG[i] = labelTextG[i];
+			detailCodesQ[i] = labelTextG[i];
 		for (int i = 0; i < labelTextH.length; i++)
-			BaseCanvas.sharedLabelTextH[i] = labelTextH[i];
+			detailCodesR[i] = labelTextH[i];
 		for (int i = 0; i < labelTextI.length; i++)
-			BaseCanvas.sharedLabelTextI[i] = labelTextI[i];
+			detailCodesS[i] = labelTextI[i];
 		for (int i = 0; i < labelTextJ.length; i++)
-			BaseCanvas.sharedLabelTextJ[i] = labelTextJ[i];
+			detailCodesT[i] = labelTextJ[i];
 		for (int i = 0; i < labelTextCapL.length; i++)
-			BaseCanvas.sharedLabelTextCapL[i] = labelTextCapL[i];
+			listCodesX[i] = labelTextCapL[i];
 		for (int i = 0; i < labelTextCapM.length; i++)
-			BaseCanvas.sharedLabelTextCapM[i] = labelTextCapM[i];
+			itemD[i] = labelTextCapM[i];
 		for (int i = 0; i < labelTextCapN.length; i++)
-			BaseCanvas.sharedLabelTextCapN[i] = labelTextCapN[i];
+			itemE[i] = labelTextCapN[i];
 		for (int i = 0; i < labelTextM.length; i++)
-			BaseCanvas.sharedLabelTextM[i] = labelTextM[i];
+			topCodes[i] = labelTextM[i];
 		for (int i = 0; i < labelTextN.length; i++)
-			BaseCanvas.sharedLabelTextN[i] = labelTextN[i];
+			sideCodes[i] = labelTextN[i];
 		for (int i = 0; i < labelTextL.length; i++)
-			BaseCanvas.sharedLabelTextL[i] = labelTextL[i];
+			versionCodesCopy[i] = labelTextL[i];
 		for (int i = 0; i < labelTextO.length; i++)
-			BaseCanvas.sharedLabelTextO[i] = labelTextO[i];
+			headerIndices[i] = labelTextO[i];
 		for (int i = 0; i < labelTextP.length; i++)
-			BaseCanvas.sharedLabelTextP[i] = labelTextP[i];
+			mainMenuTitle[i] = labelTextP[i];
 		for (int i = 0; i < labelTextQ.length; i++)
-			BaseCanvas.sharedLabelTextQ[i] = labelTextQ[i];
+			startItem[i] = labelTextQ[i];
 		for (int i = 0; i < labelTextR.length; i++)
-			BaseCanvas.sharedLabelTextR[i] = labelTextR[i];
+			newGameItem[i] = labelTextR[i];
 		for (int i = 0; i < labelTextS.length; i++)
-			BaseCanvas.sharedLabelTextS[i] = labelTextS[i];
+			settingsItem[i] = labelTextS[i];
 		for (int i = 0; i < labelTextT.length; i++)
-			BaseCanvas.sharedLabelTextT[i] = labelTextT[i];
+			exitItem[i] = labelTextT[i];
 		for (int i = 0; i < labelTextU.length; i++)
-			BaseCanvas.sharedLabelTextU[i] = labelTextU[i];
+			headerCodesCopy[i] = labelTextU[i];
 		for (int i = 0; i < labelTextV.length; i++)
-			BaseCanvas.sharedLabelTextV[i] = labelTextV[i];
+			infoCodesCopy[i] = labelTextV[i];
 		for (int i = 0; i < scoreBuffer.length; i++)
-			BaseCanvas.sharedScoreBuffer[i] = scoreBuffer[i];
+			history[i] = scoreBuffer[i];
 		for (int i = 0; i < labelTextX.length; i++)
-			BaseCanvas.sharedLabelTextX[i] = labelTextX[i];
+			keyboardCodesCopy[i] = labelTextX[i];
 		for (int i = 0; i < labelTextZ.length; i++)
-			BaseCanvas.sharedLabelTextZ[i] = labelTextZ[i];
+			titleIndices[i] = labelTextZ[i];
 		for (int i = 0; i < labelTextCapA.length; i++)
-			BaseCanvas.sharedLabelTextCapA[i] = labelTextCapA[i];
+			digitIndices[i] = labelTextCapA[i];
 		for (int i = 0; i < labelTextCapB.length; i++)
-			BaseCanvas.sharedLabelTextCapB[i] = labelTextCapB[i];
+			lapIndices[i] = labelTextCapB[i];
 		for (int i = 0; i < labelTextCapW.length; i++)
-			BaseCanvas.sharedLabelTextCapW[i] = labelTextCapW[i];
+			pauseText[i] = labelTextCapW[i];
 		for (int i = 0; i < labelTextCapF.length; i++)
-			BaseCanvas.sharedLabelTextCapF[i] = labelTextCapF[i];
+			variantItem[i] = labelTextCapF[i];
 		for (int i = 0; i < labelTextCapG.length; i++)
-			BaseCanvas.sharedLabelTextCapG[i] = labelTextCapG[i];
+			baseSymbolCodesE[i] = labelTextCapG[i];
 		for (int i = 0; i < labelTextCapS.length; i++)
-			BaseCanvas.sharedLabelTextCapS[i] = labelTextCapS[i];
+			baseWidthTableZ[i] = labelTextCapS[i];
 		for (int i = 0; i < labelTextCapT.length; i++)
-			BaseCanvas.sharedLabelTextCapT[i] = labelTextCapT[i];
+			baseWidthTableAa[i] = labelTextCapT[i];
 		for (int i = 0; i < labelTextCapX.length; i++)
-			BaseCanvas.sharedLabelTextCapX[i] = labelTextCapX[i];
+			quitText[i] = labelTextCapX[i];
 		for (int i = 0; i < labelTextCapY.length; i++)
-			BaseCanvas.sharedLabelTextCapY[i] = labelTextCapY[i];
+			backText[i] = labelTextCapY[i];
 		for (int i = 0; i < labelTextCapZ.length; i++)
-			BaseCanvas.sharedLabelTextCapZ[i] = labelTextCapZ[i];
+			detailItem[i] = labelTextCapZ[i];
 		for (int i = 0; i < labelTextAa.length; i++)
-			BaseCanvas.sharedLabelTextAa[i] = labelTextAa[i];
+			detailSubItem[i] = labelTextAa[i];
 		for (int i = 0; i < labelTextCapH.length; i++)
-			BaseCanvas.sharedLabelTextCapH[i] = labelTextCapH[i];
+			valueCodesCopy[i] = labelTextCapH[i];
 		for (int i = 0; i < labelTextCapO.length; i++)
-			BaseCanvas.sharedLabelTextCapO[i] = labelTextCapO[i];
+			itemF[i] = labelTextCapO[i];
 		for (int i = 0; i < labelTextCapP.length; i++)
-			BaseCanvas.sharedLabelTextCapP[i] = labelTextCapP[i];
+			itemC[i] = labelTextCapP[i];
 		for (int i = 0; i < labelTextCapQ.length; i++)
-			BaseCanvas.sharedLabelTextCapQ[i] = labelTextCapQ[i];
+			itemB[i] = labelTextCapQ[i];
 		for (int i = 0; i < labelTextCapR.length; i++)
-			BaseCanvas.sharedLabelTextCapR[i] = labelTextCapR[i];
+			itemA[i] = labelTextCapR[i];
 		for (int i = 0; i < labelTextCapE.length; i++)
-			BaseCanvas.sharedLabelTextCapE[i] = labelTextCapE[i];
+			scoreCodesCopy[i] = labelTextCapE[i];
 		for (int i = 0; i < labelTextCapD.length; i++)
-			BaseCanvas.sharedLabelTextCapD[i] = labelTextCapD[i];
+			recordCodesCopy[i] = labelTextCapD[i];
 		for (int i = 0; i < labelTextAg.length; i++)
-			BaseCanvas.sharedLabelTextAg[i] = labelTextAg[i];
+			headerText[i] = labelTextAg[i];
 		for (int i = 0; i < labelTextCapV.length; i++)
-			BaseCanvas.sharedLabelTextCapV[i] = labelTextCapV[i];
+			resumeText[i] = labelTextCapV[i];
 		for (int i = 0; i < labelTextCapC.length; i++)
-			BaseCanvas.sharedLabelTextCapC[i] = labelTextCapC[i];
+			noticeIndices[i] = labelTextCapC[i];
 		for (int i = 0; i < labelTextCapI.length; i++)
-			BaseCanvas.sharedLabelTextCapI[i] = labelTextCapI[i];
+			lockCodes[i] = labelTextCapI[i];
 		for (int i = 0; i < labelTextCapK.length; i++)
-			BaseCanvas.sharedLabelTextCapK[i] = labelTextCapK[i];
+			retryText[i] = labelTextCapK[i];
 		for (int i = 0; i < labelTextCapJ.length; i++)
-			BaseCanvas.sharedLabelTextCapJ[i] = labelTextCapJ[i];
+			noItem[i] = labelTextCapJ[i];
 		for (int i = 0; i < labelTextCapU.length; i++)
-			BaseCanvas.sharedLabelTextCapU[i] = labelTextCapU[i];
+			yesItem[i] = labelTextCapU[i];
 		for (int i = 0; i < labelTextY.length; i++)
-			BaseCanvas.sharedLabelTextY[i] = labelTextY[i];
+			baseWidthTableX[i] = labelTextY[i];
 		for (int i = 0; i < labelTextAd.length; i++)
-			BaseCanvas.sharedLabelTextAd[i] = labelTextAd[i];
+			baseWidthTableAd[i] = labelTextAd[i];
 		for (int i = 0; i < labelTextAe.length; i++)
-			BaseCanvas.sharedLabelTextAe[i] = labelTextAe[i];
+			baseWidthTableAb[i] = labelTextAe[i];
 		for (int i = 0; i < labelTextAf.length; i++)
-			BaseCanvas.sharedLabelTextAf[i] = labelTextAf[i];
+			baseWidthTableAc[i] = labelTextAf[i];
 		for (int i = 0; i < labelTextAc.length; i++)
-			BaseCanvas.sharedLabelTextAc[i] = labelTextAc[i];
+			baseSymbolCodesQ[i] = labelTextAc[i];
 		
-		BaseCanvas.sharedUseAltFont = useAltFont;
+		readyCopy = useAltFont;
 	}
 
 	private void loadFonts() throws Exception
@@ -255,7 +255,7 @@ final class LabelRenderer extends BaseCanvas
 	}
 
 	// get the pixel width of a string in pixels
-	final int measureText(int[] text)
+	final int textWidth(int[] text)
 	{
 		int textWidth = 0;
 		for (int charCode = 0; charCode < text.length; charCode++)
@@ -308,7 +308,7 @@ final class LabelRenderer extends BaseCanvas
 		}
 	}
 
-	final void drawAltText(Graphics g, int[] text, int baseY, int baseX)
+	final void drawSmallText(Graphics g, int[] text, int baseY, int baseX)
 	{
 		int baseXOffset = baseX;
 		for (int i = 0; i < text.length; i++)
@@ -339,58 +339,58 @@ final class LabelRenderer extends BaseCanvas
 		}
 	}
 
-	final void setTwoDigitValue(int value)
+	final void addScore(int value)
 	{
 		if (value < 10)
 		{
-			BaseCanvas.sharedLabelTextCapE[5] = 0;
-			BaseCanvas.sharedLabelTextCapE[6] = 100 + value;
+			scoreCodesCopy[5] = 0;
+			scoreCodesCopy[6] = 100 + value;
 		}
 		if (value >= 10)
 		{
-			BaseCanvas.sharedLabelTextCapE[5] = 100 + (value / 10);
-			BaseCanvas.sharedLabelTextCapE[6] = 100 + (value % 10);
+			scoreCodesCopy[5] = 100 + (value / 10);
+			scoreCodesCopy[6] = 100 + (value % 10);
 		}
 	}
 
-	final void setCounterValue(int value)
+	final void setPlace(int value)
 	{
-		BaseCanvas.sharedLabelTextCapD[9] = 100 + value;
+		recordCodesCopy[9] = 100 + value;
 	}
 
-	final void setToggleOn(boolean on)
-	{
-		if (!on)
-		{
-			BaseCanvas.sharedLabelTextX[4] = 14;
-			BaseCanvas.sharedLabelTextX[5] = 5;
-			BaseCanvas.sharedLabelTextX[6] = 9;
-			BaseCanvas.sharedLabelTextX[7] = 14;
-		}
-		else
-		{
-			BaseCanvas.sharedLabelTextX[4] = 10;
-			BaseCanvas.sharedLabelTextX[5] = 1;
-			BaseCanvas.sharedLabelTextX[6] = 0;
-			BaseCanvas.sharedLabelTextX[7] = 0;
-		}
-	}
-
-	final void setAltToggleOn(boolean on)
+	final void setToggleOne(boolean on)
 	{
 		if (!on)
 		{
-			BaseCanvas.sharedLabelTextCapH[6] = 14;
-			BaseCanvas.sharedLabelTextCapH[7] = 5;
-			BaseCanvas.sharedLabelTextCapH[8] = 9;
-			BaseCanvas.sharedLabelTextCapH[9] = 14;
+			keyboardCodesCopy[4] = 14;
+			keyboardCodesCopy[5] = 5;
+			keyboardCodesCopy[6] = 9;
+			keyboardCodesCopy[7] = 14;
 		}
 		else
 		{
-			BaseCanvas.sharedLabelTextCapH[6] = 10;
-			BaseCanvas.sharedLabelTextCapH[7] = 1;
-			BaseCanvas.sharedLabelTextCapH[8] = 0;
-			BaseCanvas.sharedLabelTextCapH[9] = 0;
+			keyboardCodesCopy[4] = 10;
+			keyboardCodesCopy[5] = 1;
+			keyboardCodesCopy[6] = 0;
+			keyboardCodesCopy[7] = 0;
+		}
+	}
+
+	final void setToggleTwo(boolean on)
+	{
+		if (!on)
+		{
+			valueCodesCopy[6] = 14;
+			valueCodesCopy[7] = 5;
+			valueCodesCopy[8] = 9;
+			valueCodesCopy[9] = 14;
+		}
+		else
+		{
+			valueCodesCopy[6] = 10;
+			valueCodesCopy[7] = 1;
+			valueCodesCopy[8] = 0;
+			valueCodesCopy[9] = 0;
 		}
 	}
 }

@@ -60,17 +60,17 @@ public final class MainCanvas extends Canvas {
       if (this.mainMenuActive && SaveStore.getInstance().saveData[8] == 0) {
          graphics.drawImage(this.leftArrow, 10, 20 * this.selectedIndex + 100, 20);
          graphics.drawImage(this.rightArrow, 152, 20 * this.selectedIndex + 100, 20);
-         this.currentScreen.drawText(graphics, this.currentScreen.baseSymbolCodesQ, 94, (this.getWidth() - this.currentScreen.measureWidth(this.currentScreen.baseSymbolCodesQ)) / 2);
-         this.currentScreen.drawText(graphics, this.currentScreen.baseWidthTableAc, 114, (this.getWidth() - this.currentScreen.measureWidth(this.currentScreen.baseWidthTableAc)) / 2);
-         this.currentScreen.drawText(graphics, this.currentScreen.baseWidthTableAb, 134, (this.getWidth() - this.currentScreen.measureWidth(this.currentScreen.baseWidthTableAb)) / 2);
-         this.currentScreen.drawText(graphics, this.currentScreen.baseWidthTableX, 154, (this.getWidth() - this.currentScreen.measureWidth(this.currentScreen.baseWidthTableX)) / 2);
-         this.currentScreen.drawText(graphics, this.currentScreen.baseWidthTableAd, 174, (this.getWidth() - this.currentScreen.measureWidth(this.currentScreen.baseWidthTableAd)) / 2);
+         this.currentScreen.drawText(graphics, this.currentScreen.baseSymbolCodesQ, 94, (this.getWidth() - this.currentScreen.textWidth(this.currentScreen.baseSymbolCodesQ)) / 2);
+         this.currentScreen.drawText(graphics, this.currentScreen.baseWidthTableAc, 114, (this.getWidth() - this.currentScreen.textWidth(this.currentScreen.baseWidthTableAc)) / 2);
+         this.currentScreen.drawText(graphics, this.currentScreen.baseWidthTableAb, 134, (this.getWidth() - this.currentScreen.textWidth(this.currentScreen.baseWidthTableAb)) / 2);
+         this.currentScreen.drawText(graphics, this.currentScreen.baseWidthTableX, 154, (this.getWidth() - this.currentScreen.textWidth(this.currentScreen.baseWidthTableX)) / 2);
+         this.currentScreen.drawText(graphics, this.currentScreen.baseWidthTableAd, 174, (this.getWidth() - this.currentScreen.textWidth(this.currentScreen.baseWidthTableAd)) / 2);
       } else if (this.subMenuActive) {
          graphics.drawImage(this.leftArrow, 10, 20 * this.subIndex + 100, 20);
          graphics.drawImage(this.rightArrow, 152, 20 * this.subIndex + 100, 20);
-         this.currentScreen.drawText(graphics, this.currentScreen.baseSymbolCodesE, 94, (this.getWidth() - this.currentScreen.measureWidth(this.currentScreen.baseSymbolCodesE)) / 2);
-         this.currentScreen.drawText(graphics, this.currentScreen.baseWidthTableZ, 114, (this.getWidth() - this.currentScreen.measureWidth(this.currentScreen.baseWidthTableZ)) / 2);
-         this.currentScreen.drawText(graphics, this.currentScreen.baseWidthTableAa, 134, (this.getWidth() - this.currentScreen.measureWidth(this.currentScreen.baseWidthTableAa)) / 2);
+         this.currentScreen.drawText(graphics, this.currentScreen.baseSymbolCodesE, 94, (this.getWidth() - this.currentScreen.textWidth(this.currentScreen.baseSymbolCodesE)) / 2);
+         this.currentScreen.drawText(graphics, this.currentScreen.baseWidthTableZ, 114, (this.getWidth() - this.currentScreen.textWidth(this.currentScreen.baseWidthTableZ)) / 2);
+         this.currentScreen.drawText(graphics, this.currentScreen.baseWidthTableAa, 134, (this.getWidth() - this.currentScreen.textWidth(this.currentScreen.baseWidthTableAa)) / 2);
       } else if (this.splashActive) {
          graphics.drawImage(this.adImage, 0, 0, 20);
          if ((int)System.currentTimeMillis() - this.startTime >= 3000) {

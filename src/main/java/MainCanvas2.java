@@ -104,8 +104,8 @@ public final class MainCanvas2 extends Canvas {
             graphics.drawImage(this.leftArrowImage, 157, 65 + 20 * this.menuCursor - 6, 20);
             graphics.drawImage(this.rightArrowImage, 5, 65 + 20 * this.menuCursor - 6, 20);
             this.menu.drawText(graphics, this.menu.settingsItem, 5, 15);
-            this.menu.drawText(graphics, this.menu.toggleOneItem, 74, (this.getWidth() - this.menu.textWidth(this.menu.toggleOneItem)) / 2);
-            this.menu.drawText(graphics, this.menu.toggleTwoItem, 94, (this.getWidth() - this.menu.textWidth(this.menu.toggleTwoItem)) / 2);
+            this.menu.drawText(graphics, this.menu.keyboardCodesCopy, 74, (this.getWidth() - this.menu.textWidth(this.menu.keyboardCodesCopy)) / 2);
+            this.menu.drawText(graphics, this.menu.valueCodesCopy, 94, (this.getWidth() - this.menu.textWidth(this.menu.valueCodesCopy)) / 2);
             this.menu.drawText(graphics, this.menu.detailItem, 114, (this.getWidth() - this.menu.textWidth(this.menu.detailItem)) / 2);
             this.menu.drawText(graphics, this.menu.detailSubItem, 134, (this.getWidth() - this.menu.textWidth(this.menu.detailSubItem)) / 2);
             this.menu.drawText(graphics, this.menu.variantItem, 154, (this.getWidth() - this.menu.textWidth(this.menu.variantItem)) / 2);

@@ -2604,18 +2604,18 @@ public final class RaceCanvas extends Canvas {
 		graphics.drawImage(largeDigits[place], 10, 40, 20);
 		if (menuOpen) {
 			if (!Bimmer.getInstance().debugMode) {
-				gameScreen.drawLabel(graphics, gameScreen.headerText, 63, (getWidth() - gameScreen.measureLabel(gameScreen.headerText)) / 2);
-				gameScreen.drawLabel(graphics, gameScreen.soundText, 83, (getWidth() - gameScreen.measureLabel(gameScreen.soundText)) / 2);
-				gameScreen.drawLabel(graphics, gameScreen.exitText, 103, (getWidth() - gameScreen.measureLabel(gameScreen.exitText)) / 2);
+				gameScreen.drawText(graphics, gameScreen.headerText, 63, (getWidth() - gameScreen.textWidth(gameScreen.headerText)) / 2);
+				gameScreen.drawText(graphics, gameScreen.recordCodesCopy, 83, (getWidth() - gameScreen.textWidth(gameScreen.recordCodesCopy)) / 2);
+				gameScreen.drawText(graphics, gameScreen.scoreCodesCopy, 103, (getWidth() - gameScreen.textWidth(gameScreen.scoreCodesCopy)) / 2);
 				graphics.drawImage(arrowLeft, 136, 115 + 20 * menuIndex, 20);
 				graphics.drawImage(arrowRight, 26, 115 + 20 * menuIndex, 20);
-				gameScreen.drawLabel(graphics, gameScreen.retryText, 130, (getWidth() - gameScreen.measureLabel(gameScreen.retryText)) / 2);
-				gameScreen.drawLabel(graphics, gameScreen.menuText, 150, (getWidth() - gameScreen.measureLabel(gameScreen.menuText)) / 2);
+				gameScreen.drawText(graphics, gameScreen.retryText, 130, (getWidth() - gameScreen.textWidth(gameScreen.retryText)) / 2);
+				gameScreen.drawText(graphics, gameScreen.menuText, 150, (getWidth() - gameScreen.textWidth(gameScreen.menuText)) / 2);
 			} else {
-				gameScreen.drawLabel(graphics, gameScreen.headerText, 63, (getWidth() - gameScreen.measureLabel(gameScreen.headerText)) / 2);
+				gameScreen.drawText(graphics, gameScreen.headerText, 63, (getWidth() - gameScreen.textWidth(gameScreen.headerText)) / 2);
 				graphics.drawImage(arrowLeft, 136, 115, 20);
 				graphics.drawImage(arrowRight, 26, 115, 20);
-				gameScreen.drawLabel(graphics, gameScreen.backText, 130, (getWidth() - gameScreen.measureLabel(gameScreen.backText)) / 2);
+				gameScreen.drawText(graphics, gameScreen.backText, 130, (getWidth() - gameScreen.textWidth(gameScreen.backText)) / 2);
 			}
 		}
 		if (Bimmer.getInstance().paused) {
@@ -2659,10 +2659,10 @@ public final class RaceCanvas extends Canvas {
 		if (paused) {
 			graphics.drawImage(arrowLeft, 142, 65 + 15 * menuIndex, 20);
 			graphics.drawImage(arrowRight, 20, 65 + 15 * menuIndex, 20);
-			gameScreen.drawLabel(graphics, gameScreen.pauseText, 60, (getWidth() - gameScreen.measureLabel(gameScreen.pauseText)) / 2);
-			gameScreen.drawLabel(graphics, gameScreen.resumeText, 80, (getWidth() - gameScreen.measureLabel(gameScreen.resumeText)) / 2);
-			gameScreen.drawLabel(graphics, gameScreen.quitText, 95, (getWidth() - gameScreen.measureLabel(gameScreen.quitText)) / 2);
-			gameScreen.drawLabel(graphics, gameScreen.backText, 110, (getWidth() - gameScreen.measureLabel(gameScreen.backText)) / 2);
+			gameScreen.drawText(graphics, gameScreen.pauseText, 60, (getWidth() - gameScreen.textWidth(gameScreen.pauseText)) / 2);
+			gameScreen.drawText(graphics, gameScreen.resumeText, 80, (getWidth() - gameScreen.textWidth(gameScreen.resumeText)) / 2);
+			gameScreen.drawText(graphics, gameScreen.quitText, 95, (getWidth() - gameScreen.textWidth(gameScreen.quitText)) / 2);
+			gameScreen.drawText(graphics, gameScreen.backText, 110, (getWidth() - gameScreen.textWidth(gameScreen.backText)) / 2);
 		}
 		graphics.setColor(0, 0, 0);
 		lastFrameMillis = (int) System.currentTimeMillis();
