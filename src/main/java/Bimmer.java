@@ -76,7 +76,7 @@ public class Bimmer
     scoreScreen = null;
     helpScreen = null;
     creditsScreen = null;
-    timer = null;
+    timer.cancel();
     System.gc();
     playScreen = new GarageCanvas();
     Display.getDisplay(this).setCurrent(playScreen);
@@ -92,7 +92,7 @@ public class Bimmer
   {
     playScreen = null;
     creditsScreen = null;
-    timer = null;
+    timer.cancel();
     System.gc();
     highScoresScreen = new ModeCanvas();
     Display.getDisplay(this).setCurrent(highScoresScreen);
@@ -106,7 +106,7 @@ public class Bimmer
 
   public final void showResults()
   {
-    timer = null;
+    timer.cancel();
     Display.getDisplay(this).setCurrent(helpScreen);
     timer = new Timer();
     timer.schedule(new TimerTask() {
@@ -140,7 +140,7 @@ public class Bimmer
       this.musicPlaying = false;
       stopMusic();
     }
-    timer = null;
+    timer.cancel();
     scoreScreen = null;
     highScoresScreen = null;
     playScreen = null;
@@ -158,6 +158,7 @@ public class Bimmer
 
   public final void showCredits() {
     this.resultShown = false;
+    timer.cancel();
     optionsScreen = null;
     Display.getDisplay(this).setCurrent(creditsScreen);
     timer = new Timer();
@@ -171,7 +172,7 @@ public class Bimmer
 
   public final void showGameScreen()
   {
-    timer = null;
+    timer.cancel();
     helpScreen = null;
     playScreen = null;
     creditsScreen = null;
