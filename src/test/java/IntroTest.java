@@ -1,0 +1,25 @@
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class IntroTest {
+   @Test
+   public void soundPromptAdvertLogoAndIntroLeadToTheMainMenu() throws Exception {
+      Phone.start();
+      Phone.press(Phone.FIRE, Phone.DOWN);
+      assertFalse(Bimmer.getInstance().musicEnabled);
+      Phone.press(Phone.UP, Phone.FIRE);
+      MainCanvas prompt = (MainCanvas)Phone.current();
+      Phone.await("the advert to end", () -> prompt.splashDone);
+      assertEquals(Player.STARTED, Bimmer.getInstance().player.getState());
+
+      Phone.awaitScreen(HelpCanvas.class);
+      HelpCanvas intro = (HelpCanvas)Phone.current();
+      Phone.awaitScreen(MainCanvas2.class);
+      assertTrue(intro.frame >= 270);
+   }
+}

@@ -1,0 +1,25 @@
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+public class TrackSelectTest {
+   @Test
+   public void theLockRefusesEntriesPastTheOwnedCars() throws Exception {
+      Phone.start();
+      Phone.toGarage();
+      Phone.press(Phone.FIRE, Phone.FIRE, Phone.FIRE);
+      Phone.awaitScreen(ModeCanvas.class);
+      ModeCanvas tracks = (ModeCanvas)Phone.current();
+
+      Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
+      assertSame(tracks, Phone.current());
+
+      Phone.press(Phone.UP, Phone.FIRE);
+      Phone.awaitScreen(RaceCanvas.class);
+      assertEquals(2, Bimmer.getInstance().lives);
+      assertFalse(Bimmer.getInstance().gameOver);
+      assertEquals(1, ((RaceCanvas)Phone.current()).trackId);
+   }
+}
