@@ -65,6 +65,14 @@ final class Phone {
       return (GarageCanvas)current();
    }
 
+   /** The first car bought and taken to the track select. */
+   static ModeCanvas toTrackSelect() throws Exception {
+      toGarage();
+      press(FIRE, FIRE, FIRE);
+      awaitScreen(ModeCanvas.class);
+      return (ModeCanvas)current();
+   }
+
    /** Paints a screen once into a blank 176 by 220 image and hands the image back. */
    static Image paint(Displayable screen) throws Exception {
       Image image = Image.createImage(176, 220);

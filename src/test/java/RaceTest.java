@@ -7,9 +7,7 @@ public class RaceTest {
    @Test
    public void aCareerRaceEndsWithPlaceAndPrizeSaved() throws Exception {
       Phone.start();
-      Phone.toGarage();
-      Phone.press(Phone.FIRE, Phone.FIRE, Phone.FIRE);
-      Phone.awaitScreen(ModeCanvas.class);
+      Phone.toTrackSelect();
       Phone.press(Phone.FIRE);
       Phone.awaitScreen(RaceCanvas.class);
       RaceCanvas race = (RaceCanvas)Phone.current();

@@ -8,10 +8,7 @@ public class TrackSelectTest {
    @Test
    public void theLockRefusesEntriesPastTheOwnedCars() throws Exception {
       Phone.start();
-      Phone.toGarage();
-      Phone.press(Phone.FIRE, Phone.FIRE, Phone.FIRE);
-      Phone.awaitScreen(ModeCanvas.class);
-      ModeCanvas tracks = (ModeCanvas)Phone.current();
+      ModeCanvas tracks = Phone.toTrackSelect();
 
       Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
       assertSame(tracks, Phone.current());
