@@ -387,7 +387,7 @@ final class BitmapFont extends BaseCanvas {
             if (codes[i] == 100) {
                width += this.smallGlyphEdges[10] - this.smallGlyphEdges[9];
             } else {
-               width += this.smallGlyphEdges[codes[i] - 100 + 1] - this.smallGlyphEdges[codes[i] - 100];
+               width += this.smallGlyphEdges[codes[i] - 100] - this.smallGlyphEdges[codes[i] - 100 - 1];
             }
          } else if (codes[i] != 99) {
             width += 3;
@@ -408,7 +408,7 @@ final class BitmapFont extends BaseCanvas {
                x += this.smallGlyphEdges[10] - this.smallGlyphEdges[9];
             } else {
                graphics.drawImage(this.smallGlyphImages[codes[i] - 100], x, y, 20);
-               x += this.smallGlyphEdges[codes[i] - 100 + 1] - this.smallGlyphEdges[codes[i] - 100];
+               x += this.smallGlyphEdges[codes[i] - 100] - this.smallGlyphEdges[codes[i] - 100 - 1];
             }
          } else if (codes[i] != 99) {
             x += 3;
@@ -428,7 +428,7 @@ final class BitmapFont extends BaseCanvas {
                x += this.bigGlyphEdges[10] - this.bigGlyphEdges[9];
             } else {
                graphics.drawImage(this.bigGlyphImages[codes[i] - 100], x, y, 20);
-               x += this.bigGlyphEdges[codes[i] - 100 + 1] - this.bigGlyphEdges[codes[i] - 100];
+               x += this.bigGlyphEdges[codes[i] - 100] - this.bigGlyphEdges[codes[i] - 100 - 1];
             }
          } else if (codes[i] != 99) {
             x += 3;

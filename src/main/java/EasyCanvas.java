@@ -521,7 +521,7 @@ final class EasyCanvas extends BaseCanvas {
             if (codes[i] == 100) {
                width += this.widthOffsetsA[10] - this.widthOffsetsA[9];
             } else {
-               width += this.widthOffsetsA[codes[i] - 100 + 1] - this.widthOffsetsA[codes[i] - 100];
+               width += this.widthOffsetsA[codes[i] - 100] - this.widthOffsetsA[codes[i] - 100 - 1];
             }
          } else if (codes[i] != 99) {
             width += 3;
@@ -542,7 +542,7 @@ final class EasyCanvas extends BaseCanvas {
                x += this.widthOffsetsA[10] - this.widthOffsetsA[9];
             } else {
                graphics.drawImage(this.imagesA[codes[i] - 100], x, y, 20);
-               x += this.widthOffsetsA[codes[i] - 100 + 1] - this.widthOffsetsA[codes[i] - 100];
+               x += this.widthOffsetsA[codes[i] - 100] - this.widthOffsetsA[codes[i] - 100 - 1];
             }
          } else if (codes[i] != 99) {
             x += 3;
@@ -562,7 +562,7 @@ final class EasyCanvas extends BaseCanvas {
                x += this.widthOffsetsB[10] - this.widthOffsetsB[9];
             } else {
                graphics.drawImage(this.imagesB[codes[i] - 100], x, y, 20);
-               x += this.widthOffsetsB[codes[i] - 100 + 1] - this.widthOffsetsB[codes[i] - 100];
+               x += this.widthOffsetsB[codes[i] - 100] - this.widthOffsetsB[codes[i] - 100 - 1];
             }
          } else if (codes[i] != 99) {
             x += 3;

@@ -465,7 +465,7 @@ final class FontCanvas extends BaseCanvas
 				}
 				else
 				{
-					width += (smallGlyphBounds[codes[index] - 100 + 1] - smallGlyphBounds[codes[index] - 100]);
+					width += (smallGlyphBounds[codes[index] - 100] - smallGlyphBounds[codes[index] - 100 - 1]);
 				}
 			}
 			else if (codes[index] == 99)
@@ -499,7 +499,7 @@ final class FontCanvas extends BaseCanvas
 				else
 				{
 					g.drawImage(smallGlyphs[codes[index] - 100], xPosition, yPosition, Graphics.TOP | Graphics.LEFT);
-					xPosition += (smallGlyphBounds[codes[index] - 100 + 1] - smallGlyphBounds[codes[index] - 100]);
+					xPosition += (smallGlyphBounds[codes[index] - 100] - smallGlyphBounds[codes[index] - 100 - 1]);
 				}
 			}
 			else if (codes[index] == 99)
@@ -532,7 +532,7 @@ final class FontCanvas extends BaseCanvas
 				else
 				{
 					g.drawImage(largeGlyphs[codes[index] - 100], xPosition, yPosition, Graphics.TOP | Graphics.LEFT);
-					xPosition += (smallGlyphBoundsB[codes[index] - 100 + 1] - smallGlyphBoundsB[codes[index] - 100]);
+					xPosition += (smallGlyphBoundsB[codes[index] - 100] - smallGlyphBoundsB[codes[index] - 100 - 1]);
 				}
 			}
 			else if (codes[index] == 99)

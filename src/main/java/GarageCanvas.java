@@ -435,7 +435,7 @@ public final class GarageCanvas extends Canvas {
                if (this.slotsTop[this.level][i] == 100) {
                   this.lineWidth += this.digitOffsets[10] - this.digitOffsets[9];
                } else {
-                  this.lineWidth += this.digitOffsets[this.slotsTop[this.level][i] - 100 + 1] - this.digitOffsets[this.slotsTop[this.level][i] - 100];
+                  this.lineWidth += this.digitOffsets[this.slotsTop[this.level][i] - 100] - this.digitOffsets[this.slotsTop[this.level][i] - 100 - 1];
                }
             } else {
                this.lineWidth += 3;
@@ -456,7 +456,7 @@ public final class GarageCanvas extends Canvas {
                   this.drawX += this.digitOffsets[10] - this.digitOffsets[9];
                } else {
                   graphics.drawImage(this.digitImages[this.slotsTop[this.level][i] - 100], this.drawX, 50, 20);
-                  this.drawX += this.digitOffsets[this.slotsTop[this.level][i] - 100 + 1] - this.digitOffsets[this.slotsTop[this.level][i] - 100];
+                  this.drawX += this.digitOffsets[this.slotsTop[this.level][i] - 100] - this.digitOffsets[this.slotsTop[this.level][i] - 100 - 1];
                }
             } else {
                this.drawX += 3;
@@ -475,7 +475,7 @@ public final class GarageCanvas extends Canvas {
                if (this.slotsBottom[this.level][i] == 100) {
                   this.lineWidth += this.digitOffsets[10] - this.digitOffsets[9];
                } else {
-                  this.lineWidth += this.digitOffsets[this.slotsBottom[this.level][i] - 100 + 1] - this.digitOffsets[this.slotsBottom[this.level][i] - 100];
+                  this.lineWidth += this.digitOffsets[this.slotsBottom[this.level][i] - 100] - this.digitOffsets[this.slotsBottom[this.level][i] - 100 - 1];
                }
             } else {
                this.lineWidth += 3;
@@ -496,7 +496,7 @@ public final class GarageCanvas extends Canvas {
                   this.drawX += this.digitOffsets[10] - this.digitOffsets[9];
                } else {
                   graphics.drawImage(this.digitImages[this.slotsBottom[this.level][i] - 100], this.drawX, 65, 20);
-                  this.drawX += this.digitOffsets[this.slotsBottom[this.level][i] - 100 + 1] - this.digitOffsets[this.slotsBottom[this.level][i] - 100];
+                  this.drawX += this.digitOffsets[this.slotsBottom[this.level][i] - 100] - this.digitOffsets[this.slotsBottom[this.level][i] - 100 - 1];
                }
             } else {
                this.drawX += 3;

@@ -269,7 +269,7 @@ final class LabelRenderer extends BaseCanvas
 				if (text[charCode] == 100)
 					textWidth += symbolOffsets[10] - symbolOffsets[9];
 				else
-					textWidth += symbolOffsets[text[charCode] - 100 + 1] - symbolOffsets[text[charCode] - 100];
+					textWidth += symbolOffsets[text[charCode] - 100] - symbolOffsets[text[charCode] - 100 - 1];
 			}
 			else if (text[charCode] != 99)
 				textWidth += 3;
@@ -300,7 +300,7 @@ final class LabelRenderer extends BaseCanvas
 				{
 					g.drawImage(symbolImages[text[charCode] - 100], baseXOffset, baseY,
 							Graphics.TOP | Graphics.LEFT);
-					baseXOffset += symbolOffsets[text[charCode] - 100 + 1] - symbolOffsets[text[charCode] - 100];
+					baseXOffset += symbolOffsets[text[charCode] - 100] - symbolOffsets[text[charCode] - 100 - 1];
 				}
 			}
 			else if (text[charCode] != 99)
@@ -331,7 +331,7 @@ final class LabelRenderer extends BaseCanvas
 				{
 					g.drawImage(altSymbolImages[text[i] - 100], baseXOffset, baseY,
 							Graphics.TOP | Graphics.LEFT);
-					baseXOffset += altSymbolOffsets[text[i] - 100 + 1] - altSymbolOffsets[text[i] - 100];
+					baseXOffset += altSymbolOffsets[text[i] - 100] - altSymbolOffsets[text[i] - 100 - 1];
 				}
 			}
 			else if (text[i] != 99)

@@ -2827,7 +2827,7 @@ public final class RaceCanvas extends Canvas {
 					x += smallDigitEdges[10] - smallDigitEdges[9];
 				} else {
 					graphics.drawImage(smallDigits[codes[index] - 100], x, y, 20);
-					x += smallDigitEdges[codes[index] - 100 + 1] - smallDigitEdges[codes[index] - 100];
+					x += smallDigitEdges[codes[index] - 100] - smallDigitEdges[codes[index] - 100 - 1];
 				}
 			} else {
 				x += 3;
@@ -2846,7 +2846,7 @@ public final class RaceCanvas extends Canvas {
 					x += largeDigitEdges[10] - largeDigitEdges[9];
 				} else {
 					graphics.drawImage(largeDigits[codes[index] - 100], x, y, 20);
-					x += largeDigitEdges[codes[index] - 100 + 1] - largeDigitEdges[codes[index] - 100];
+					x += largeDigitEdges[codes[index] - 100] - largeDigitEdges[codes[index] - 100 - 1];
 				}
 			} else {
 				x += 3;

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 
 /** The four language classes' text methods, drawn with the blank font sheets. */
 public class LanguageTextTest {
-   static final int[] LETTER_GAP_SKIP_DIGIT_GAP_ZERO = {1, 0, 99, 105, 0, 100};
+   static final int[] LETTER_GAP_SKIP_DIGIT_GAP_ZERO = {1, 0, 99, 101, 0, 100};
    static BaseCanvas[] languages;
 
    @BeforeClass
@@ -43,7 +43,7 @@ public class LanguageTextTest {
          assertEquals(3, language.textWidth(new int[] {0}));
          assertEquals(0, language.textWidth(new int[] {99}));
          int letter = language.textWidth(new int[] {1});
-         int digit = language.textWidth(new int[] {105});
+         int digit = language.textWidth(new int[] {101});
          int zero = language.textWidth(new int[] {100});
          Image image = Image.createImage(176, 20);
          language.drawText(image.getGraphics(), LETTER_GAP_SKIP_DIGIT_GAP_ZERO, 0, 10);
