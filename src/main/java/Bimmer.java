@@ -1,4 +1,6 @@
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -199,6 +201,21 @@ public class Bimmer
     } catch (MediaException e) {
     } catch (IOException e) {
     }
+  }
+
+  // reads a resource to its end, whatever available() said, and closes it
+  static byte[] readResource(InputStream stream) throws IOException
+  {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    byte[] chunk = new byte[1024];
+    try {
+      for (int count; (count = stream.read(chunk)) != -1;) {
+        bytes.write(chunk, 0, count);
+      }
+    } finally {
+      stream.close();
+    }
+    return bytes.toByteArray();
   }
 
   public final void startApp() {

@@ -326,8 +326,7 @@ final class BitmapFont extends BaseCanvas {
    private void loadFontImages() throws Exception {
       try {
          this.fontStream = this.getClass().getResourceAsStream("/res/fontsrus.png");
-         this.fontBytes = new byte[this.fontStream.available()];
-         this.fontStream.read(this.fontBytes);
+         this.fontBytes = Bimmer.readResource(this.fontStream);
          // the image data starts after a 100-byte header
          this.fontSheet = Image.createImage(this.fontBytes, 100, this.fontBytes.length - 100);
          this.smallGlyphImages = new Image[this.smallGlyphEdges.length + 1];

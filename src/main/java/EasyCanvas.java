@@ -477,8 +477,7 @@ final class EasyCanvas extends BaseCanvas {
    private void loadGlyphImages() throws Exception {
       try {
          this.fontStream = this.getClass().getResourceAsStream("/res/fonts.png");
-         this.fontBytes = new byte[this.fontStream.available()];
-         this.fontStream.read(this.fontBytes);
+         this.fontBytes = Bimmer.readResource(this.fontStream);
          this.fontSheet = Image.createImage(this.fontBytes, 100, this.fontBytes.length - 100);
          this.imagesA = new Image[this.widthOffsetsA.length + 1];
 

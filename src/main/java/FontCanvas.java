@@ -406,8 +406,7 @@ final class FontCanvas extends BaseCanvas
 		try
 		{
 			fontStream = this.getClass().getResourceAsStream("/res/fonts.png");
-			fontBytes = new byte[fontStream.available()];
-			fontStream.read(fontBytes);
+			fontBytes = Bimmer.readResource(fontStream);
 			fontSheet = Image.createImage(fontBytes, 100, fontBytes.length - 100);
 			smallGlyphs = new Image[smallGlyphBounds.length + 1];
 			for (int i = 1; i <= (smallGlyphBounds.length - 1); i++)

@@ -389,9 +389,8 @@ public final class HelpCanvas extends Canvas
 
       // texture resources carry a 100-byte header before the image data
       resourceStream = getClass().getResourceAsStream("/res/m6_3m.png");
-      // The buffer is sized from available() and filled by a single read.
-      resourceBytes = new byte[resourceStream.available()];
-      resourceStream.read(resourceBytes);
+      // The whole resource is read into the buffer.
+      resourceBytes = Bimmer.readResource(resourceStream);
 
       // Decodes from offset 100 for the rest of the buffer.
       riderImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
@@ -414,8 +413,7 @@ public final class HelpCanvas extends Canvas
       carGroup.addChild(cpMesh);
 
       resourceStream = getClass().getResourceAsStream("/res/cpoller1m.png");
-      resourceBytes = new byte[resourceStream.available()];
-      resourceStream.read(resourceBytes);
+      resourceBytes = Bimmer.readResource(resourceStream);
 
       riderImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 
@@ -432,8 +430,7 @@ public final class HelpCanvas extends Canvas
       cpMesh.setTranslation(originX + 20.0F, originY, baseZ - zOffset + 5.5F);
 
       resourceStream = getClass().getResourceAsStream("/res/m3_gtr.png");
-      resourceBytes = new byte[resourceStream.available()];
-      resourceStream.read(resourceBytes);
+      resourceBytes = Bimmer.readResource(resourceStream);
 
       riderImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 
@@ -493,23 +490,20 @@ public final class HelpCanvas extends Canvas
       flameMeshB.setAppearance(0, flameAppearance);
 
       resourceStream = getClass().getResourceAsStream("/res/flame11m.png");
-      resourceBytes = new byte[resourceStream.available()];
-      resourceStream.read(resourceBytes);
+      resourceBytes = Bimmer.readResource(resourceStream);
       tempImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 
       // Format 100 is Image2D.RGBA, keeping alpha for the additive blend.
       flameTextures[0] = new Texture2D(new Image2D(100, tempImage));
 
       resourceStream = getClass().getResourceAsStream("/res/flame22m.png");
-      resourceBytes = new byte[resourceStream.available()];
-      resourceStream.read(resourceBytes);
+      resourceBytes = Bimmer.readResource(resourceStream);
       tempImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 
       flameTextures[1] = new Texture2D(new Image2D(100, tempImage));
 
       resourceStream = getClass().getResourceAsStream("/res/flame33m.png");
-      resourceBytes = new byte[resourceStream.available()];
-      resourceStream.read(resourceBytes);
+      resourceBytes = Bimmer.readResource(resourceStream);
       tempImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 
       flameTextures[2] = new Texture2D(new Image2D(100, tempImage));
@@ -553,8 +547,7 @@ public final class HelpCanvas extends Canvas
       skyImage = Image.createImage(176, 65);
       skyGraphics = skyImage.getGraphics();
       resourceStream = getClass().getResourceAsStream("/res/city.png");
-      resourceBytes = new byte[resourceStream.available()];
-      resourceStream.read(resourceBytes);
+      resourceBytes = Bimmer.readResource(resourceStream);
       tempImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
       // vertical colour gradient for the sky
       int i;

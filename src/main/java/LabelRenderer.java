@@ -225,8 +225,7 @@ final class LabelRenderer extends BaseCanvas
 		try
 		{
 			fontStream = getClass().getResourceAsStream("/res/fonts.png");
-			fontBytes = new byte[fontStream.available()];
-			fontStream.read(fontBytes);
+			fontBytes = Bimmer.readResource(fontStream);
 
 			// the image data starts after a 100-byte header
 			fontSheet = Image.createImage(fontBytes, 100, fontBytes.length - 100);

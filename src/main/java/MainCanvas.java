@@ -43,8 +43,7 @@ public final class MainCanvas extends Canvas {
          this.adImage = Image.createImage("/reclama.png");
          this.logoImage = Image.createImage("/logo.png");
          this.resourceStream = this.getClass().getResourceAsStream("/res/arrows.png");
-         this.arrowBytes = new byte[this.resourceStream.available()];
-         this.resourceStream.read(this.arrowBytes);
+         this.arrowBytes = Bimmer.readResource(this.resourceStream);
          // the image data starts after a 100-byte header
          this.arrowSheet = Image.createImage(this.arrowBytes, 100, this.arrowBytes.length - 100);
          this.leftArrow = Image.createImage(this.arrowSheet, 2, 0, 12, 40, 0);

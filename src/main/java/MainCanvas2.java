@@ -49,24 +49,20 @@ public final class MainCanvas2 extends Canvas {
         try {
             // Image resources carry a 100-byte prefix before the image data.
             this.resourceStream = this.getClass().getResourceAsStream("/res/menu_up.png");
-            this.resourceBytes = new byte[this.resourceStream.available()];
-            this.resourceStream.read(this.resourceBytes);
+            this.resourceBytes = Bimmer.readResource(this.resourceStream);
             this.upImage = Image.createImage(this.resourceBytes, 100, this.resourceBytes.length - 100);
             this.resourceStream = this.getClass().getResourceAsStream("/res/menu_down.png");
-            this.resourceBytes = new byte[this.resourceStream.available()];
-            this.resourceStream.read(this.resourceBytes);
+            this.resourceBytes = Bimmer.readResource(this.resourceStream);
             this.downImage = Image.createImage(this.resourceBytes, 100, this.resourceBytes.length - 100);
             this.resourceStream = this.getClass().getResourceAsStream("/res/arrows.png");
-            this.resourceBytes = new byte[this.resourceStream.available()];
-            this.resourceStream.read(this.resourceBytes);
+            this.resourceBytes = Bimmer.readResource(this.resourceStream);
             this.arrowsImage = Image.createImage(this.resourceBytes, 100, this.resourceBytes.length - 100);
             this.leftArrowImage = Image.createImage(this.arrowsImage, 2, 0, 12, 40, 0);
             this.rightArrowImage = Image.createImage(this.arrowsImage, 51, 0, 12, 40, 0);
             Image.createImage(this.arrowsImage, 51, 0, 12, 40, 5);
             Image.createImage(this.arrowsImage, 2, 0, 12, 40, 5);
             this.resourceStream = this.getClass().getResourceAsStream("/res/menu_pic.png");
-            this.resourceBytes = new byte[this.resourceStream.available()];
-            this.resourceStream.read(this.resourceBytes);
+            this.resourceBytes = Bimmer.readResource(this.resourceStream);
             this.menuPicImage = Image.createImage(this.resourceBytes, 100, this.resourceBytes.length - 100);
             this.subMenu = new EasyCanvas();
         } catch (Exception exception) {

@@ -202,8 +202,7 @@ public final class RaceCanvas extends Canvas {
 				resourceStream = getClass().getResourceAsStream("/res/m6_3m.png");
 			}
 			// images carry a 100-byte header before the PNG data
-			resourceBytes = new byte[resourceStream.available()];
-			resourceStream.read(resourceBytes);
+			resourceBytes = Bimmer.readResource(resourceStream);
 			loadedImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 			image2D = new Image2D(99, loadedImage);
 			texture = new Texture2D(image2D);
@@ -217,8 +216,7 @@ public final class RaceCanvas extends Canvas {
 				policeWorld = (World) Loader.load("/res/cp.m3g")[0];
 				policeMesh = (Mesh) policeWorld.find(12);
 				resourceStream = getClass().getResourceAsStream("/res/cpoller1m.png");
-				resourceBytes = new byte[resourceStream.available()];
-				resourceStream.read(resourceBytes);
+				resourceBytes = Bimmer.readResource(resourceStream);
 				loadedImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 				image2D = new Image2D(99, loadedImage);
 				texture = new Texture2D(image2D);
@@ -228,8 +226,7 @@ public final class RaceCanvas extends Canvas {
 				policeWorld.removeChild(policeMesh);
 				carGroup.addChild(policeMesh);
 				resourceStream = getClass().getResourceAsStream("/res/m3_gtr.png");
-				resourceBytes = new byte[resourceStream.available()];
-				resourceStream.read(resourceBytes);
+				resourceBytes = Bimmer.readResource(resourceStream);
 				loadedImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 				image2D = new Image2D(99, loadedImage);
 				texture = new Texture2D(image2D);
@@ -282,8 +279,7 @@ public final class RaceCanvas extends Canvas {
 			car1Mesh = (Mesh) carWorldA.find(12);
 			carWorldA.removeChild(car1Mesh);
 			car1Group.addChild(car1Mesh);
-			resourceBytes = new byte[resourceStream.available()];
-			resourceStream.read(resourceBytes);
+			resourceBytes = Bimmer.readResource(resourceStream);
 			loadedImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 			image2D = new Image2D(99, loadedImage);
 			texture = new Texture2D(image2D);
@@ -335,8 +331,7 @@ public final class RaceCanvas extends Canvas {
 			car2Mesh = (Mesh) carWorldB.find(12);
 			carWorldB.removeChild(car2Mesh);
 			car2Group.addChild(car2Mesh);
-			resourceBytes = new byte[resourceStream.available()];
-			resourceStream.read(resourceBytes);
+			resourceBytes = Bimmer.readResource(resourceStream);
 			loadedImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 			image2D = new Image2D(99, loadedImage);
 			texture = new Texture2D(image2D);
@@ -346,8 +341,7 @@ public final class RaceCanvas extends Canvas {
 			Bimmer.getInstance().scrollOffset++;
 			if (gtrSkinA) {
 				resourceStream = getClass().getResourceAsStream("/res/m3_gtr.png");
-				resourceBytes = new byte[resourceStream.available()];
-				resourceStream.read(resourceBytes);
+				resourceBytes = Bimmer.readResource(resourceStream);
 				loadedImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 				image2D = new Image2D(99, loadedImage);
 				texture = new Texture2D(image2D);
@@ -357,8 +351,7 @@ public final class RaceCanvas extends Canvas {
 			}
 			if (gtrSkinB) {
 				resourceStream = getClass().getResourceAsStream("/res/m3_gtr.png");
-				resourceBytes = new byte[resourceStream.available()];
-				resourceStream.read(resourceBytes);
+				resourceBytes = Bimmer.readResource(resourceStream);
 				loadedImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 				image2D = new Image2D(99, loadedImage);
 				texture = new Texture2D(image2D);
@@ -379,8 +372,7 @@ public final class RaceCanvas extends Canvas {
 			resourceBytes = null;
 			backgroundImages = new Image2D[4];
 			resourceStream = getClass().getResourceAsStream("/res/speedm.png");
-			resourceBytes = new byte[resourceStream.available()];
-			resourceStream.read(resourceBytes);
+			resourceBytes = Bimmer.readResource(resourceStream);
 			speedSheet = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 			speedPixels = new int[speedSheet.getWidth() * speedSheet.getHeight()];
 			speedSheet.getRGB(speedPixels, 0, speedSheet.getWidth(), 0, 0, speedSheet.getWidth(), speedSheet.getHeight());
@@ -389,8 +381,7 @@ public final class RaceCanvas extends Canvas {
 				speedPixels[index] = speedPixels[index] & 0xaaffffff;
 			}
 			resourceStream = getClass().getResourceAsStream("/res/fonts.png");
-			resourceBytes = new byte[resourceStream.available()];
-			resourceStream.read(resourceBytes);
+			resourceBytes = Bimmer.readResource(resourceStream);
 			fontSheet = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 			largeDigits = new Image[largeDigitEdges.length + 1];
 			for (int index = 1; index <= largeDigitEdges.length - 1; index++) {
@@ -415,33 +406,28 @@ public final class RaceCanvas extends Canvas {
 						smallLetterEdges[index + 1] - smallLetterEdges[index], 16, 0);
 			}
 			resourceStream = getClass().getResourceAsStream("/res/arrows.png");
-			resourceBytes = new byte[resourceStream.available()];
-			resourceStream.read(resourceBytes);
+			resourceBytes = Bimmer.readResource(resourceStream);
 			arrowsSheet = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 			arrowLeft = Image.createImage(arrowsSheet, 2, 0, 12, 40, 0);
 			arrowRight = Image.createImage(arrowsSheet, 51, 0, 12, 40, 0);
 			resourceStream = getClass().getResourceAsStream("/res/signs.png");
-			resourceBytes = new byte[resourceStream.available()];
-			resourceStream.read(resourceBytes);
+			resourceBytes = Bimmer.readResource(resourceStream);
 			signsSheet = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 			signBrake = Image.createImage(signsSheet, 0, 0, 32, 34, 0);
 			signGo = Image.createImage(signsSheet, 32, 0, 32, 34, 0);
 			signStop = Image.createImage(signsSheet, 64, 0, 32, 34, 0);
 			resourceStream = getClass().getResourceAsStream("/res/start.png");
-			resourceBytes = new byte[resourceStream.available()];
-			resourceStream.read(resourceBytes);
+			resourceBytes = Bimmer.readResource(resourceStream);
 			signsSheet = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 			startImages[2] = Image.createImage(signsSheet, 5, 0, 30, 40, 0);
 			startImages[1] = Image.createImage(signsSheet, 37, 0, 30, 40, 0);
 			startImages[0] = Image.createImage(signsSheet, 69, 0, 30, 40, 0);
 			startImages[3] = Image.createImage(signsSheet, 101, 0, 30, 40, 0);
 			resourceStream = getClass().getResourceAsStream("/res/nitro_1.png");
-			resourceBytes = new byte[resourceStream.available()];
-			resourceStream.read(resourceBytes);
+			resourceBytes = Bimmer.readResource(resourceStream);
 			nitroGaugeImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 			resourceStream = getClass().getResourceAsStream("/res/nitro.png");
-			resourceBytes = new byte[resourceStream.available()];
-			resourceStream.read(resourceBytes);
+			resourceBytes = Bimmer.readResource(resourceStream);
 			nitroImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 			Image.createImage(nitroImage, 0, 0, 44 - nitroUsed, 8, 0);
 			flameWorld = (World) Loader.load("/res/flame.m3g")[0];
@@ -463,18 +449,15 @@ public final class RaceCanvas extends Canvas {
 			flameMeshA.setAppearance(0, flameAppearance);
 			flameMeshB.setAppearance(0, flameAppearance);
 			resourceStream = getClass().getResourceAsStream("/res/flame11m.png");
-			resourceBytes = new byte[resourceStream.available()];
-			resourceStream.read(resourceBytes);
+			resourceBytes = Bimmer.readResource(resourceStream);
 			flameImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 			flameTextures[0] = new Texture2D(new Image2D(100, flameImage));
 			resourceStream = getClass().getResourceAsStream("/res/flame22m.png");
-			resourceBytes = new byte[resourceStream.available()];
-			resourceStream.read(resourceBytes);
+			resourceBytes = Bimmer.readResource(resourceStream);
 			flameImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 			flameTextures[1] = new Texture2D(new Image2D(100, flameImage));
 			resourceStream = getClass().getResourceAsStream("/res/flame33m.png");
-			resourceBytes = new byte[resourceStream.available()];
-			resourceStream.read(resourceBytes);
+			resourceBytes = Bimmer.readResource(resourceStream);
 			flameImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 			flameTextures[2] = new Texture2D(new Image2D(100, flameImage));
 			appearance = flameMeshA.getAppearance(0);
@@ -487,8 +470,7 @@ public final class RaceCanvas extends Canvas {
 			skyGraphics = skyImage.getGraphics();
 			if (trackId == 0 || trackId == 3) {
 				resourceStream = getClass().getResourceAsStream("/res/city.png");
-				resourceBytes = new byte[resourceStream.available()];
-				resourceStream.read(resourceBytes);
+				resourceBytes = Bimmer.readResource(resourceStream);
 				loadedImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 				for (int row = 0; row < 64; row++) {
 					skyGraphics.setColor(0 + row * 2, 0 + row, 0 + row);
@@ -497,8 +479,7 @@ public final class RaceCanvas extends Canvas {
 			}
 			if (trackId == 1 || trackId == 4) {
 				resourceStream = getClass().getResourceAsStream("/res/city2.png");
-				resourceBytes = new byte[resourceStream.available()];
-				resourceStream.read(resourceBytes);
+				resourceBytes = Bimmer.readResource(resourceStream);
 				loadedImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 				for (int row = 0; row < 64; row++) {
 					skyGraphics.setColor(127 + 2 * row, 191 + row, 255);
@@ -507,8 +488,7 @@ public final class RaceCanvas extends Canvas {
 			}
 			if (trackId == 2 || trackId == 5) {
 				resourceStream = getClass().getResourceAsStream("/res/city3.png");
-				resourceBytes = new byte[resourceStream.available()];
-				resourceStream.read(resourceBytes);
+				resourceBytes = Bimmer.readResource(resourceStream);
 				loadedImage = Image.createImage(resourceBytes, 100, resourceBytes.length - 100);
 				for (int row = 0; row < 64; row++) {
 					skyGraphics.setColor(255, 255 - row, 255 - 2 * row);
