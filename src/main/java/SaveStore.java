@@ -80,7 +80,7 @@ public final class SaveStore
 		
 		try
 		{
-			recordStore.addRecord(loadData, 0, loadData.length);
+			recordStore.setRecord(recordStore.getNumRecords(), loadData, 0, loadData.length);
 		}
 		catch (RecordStoreFullException e1)
 		{
