@@ -63,6 +63,7 @@ public class Bimmer
   public final void showMainMenu() {
     titleScreen = new MainCanvas();
     Display.getDisplay(this).setCurrent(titleScreen);
+    timer.cancel();
     timer = new Timer();
     timer.schedule(new TimerTask() {
       public final void run() {
@@ -74,11 +75,11 @@ public class Bimmer
 
   public final void showPlayScreen()
   {
+    timer.cancel();
     highScoresScreen = null;
     scoreScreen = null;
     helpScreen = null;
     creditsScreen = null;
-    timer.cancel();
     System.gc();
     playScreen = new GarageCanvas();
     Display.getDisplay(this).setCurrent(playScreen);
@@ -92,9 +93,9 @@ public class Bimmer
 
   public final void showHighScores()
   {
+    timer.cancel();
     playScreen = null;
     creditsScreen = null;
-    timer.cancel();
     System.gc();
     highScoresScreen = new ModeCanvas();
     Display.getDisplay(this).setCurrent(highScoresScreen);
@@ -192,10 +193,15 @@ public class Bimmer
   final void startSoundtrack()
   {
     try {
+      if (this.player != null) {
+        this.player.close();
+      }
       this.player = Manager.createPlayer(getClass().getResourceAsStream("/soundtrack.mid"), "audio/midi");
       this.player.realize();
       this.volumeControl = ((VolumeControl)this.player.getControl("VolumeControl"));
-      this.volumeControl.setLevel(50);
+      if (this.volumeControl != null) {
+        this.volumeControl.setLevel(50);
+      }
       this.player.prefetch();
       this.player.setLoopCount(-1);
     } catch (MediaException e) {

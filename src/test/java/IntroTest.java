@@ -1,3 +1,5 @@
+import java.util.Timer;
+
 import javax.microedition.media.Player;
 
 import org.junit.Test;
@@ -21,5 +23,11 @@ public class IntroTest {
       HelpCanvas intro = (HelpCanvas)Phone.current();
       Phone.awaitScreen(MainCanvas2.class);
       assertTrue(intro.frame >= 270);
+
+      Timer menuTimer = Bimmer.timer;
+      Player music = Bimmer.getInstance().player;
+      Bimmer.getInstance().startApp(); // as the phone does when it resumes the game
+      Phone.assertCancelled(menuTimer);
+      assertEquals(Player.CLOSED, music.getState());
    }
 }

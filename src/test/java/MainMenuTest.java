@@ -1,3 +1,6 @@
+import java.util.List;
+import java.util.Vector;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -17,6 +20,8 @@ public class MainMenuTest {
       byte[] progress = SaveStore.getInstance().saveData;
       progress[0] = 2;
       progress[4] = 1;
+      List<Throwable> crashes = new Vector<Throwable>();
+      Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
       Phone.press(Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.FIRE);
       Phone.awaitScreen(GarageCanvas.class);
       assertEquals(235, ((GarageCanvas)Phone.current()).coins);
@@ -34,5 +39,6 @@ public class MainMenuTest {
       Phone.press(Phone.FIRE);
       Phone.awaitScreen(RaceCanvas.class);
       assertTrue(Bimmer.getInstance().debugMode);
+      assertEquals("no old screen's timer has run on", new Vector<Throwable>(), crashes);
    }
 }

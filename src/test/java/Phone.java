@@ -1,4 +1,6 @@
 import java.lang.reflect.Method;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -7,6 +9,7 @@ import javax.microedition.lcdui.Image;
 import org.microemu.app.Headless;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * The game started in MicroEmulator's headless phone (memory record store), driven with the
@@ -71,6 +74,19 @@ final class Phone {
       press(FIRE, FIRE, FIRE);
       awaitScreen(ModeCanvas.class);
       return (ModeCanvas)current();
+   }
+
+   /** Fails unless the timer was cancelled: a cancelled Timer takes no more tasks. */
+   static void assertCancelled(Timer timer) {
+      try {
+         timer.schedule(new TimerTask() {
+            public void run() {
+            }
+         }, 0);
+      } catch (IllegalStateException cancelled) {
+         return;
+      }
+      fail("the old screen's timer still runs");
    }
 
    /** Paints a screen once into a blank 176 by 220 image and hands the image back. */
