@@ -126,7 +126,7 @@ public final class MainCanvas extends Canvas {
             }
          }
 
-         if (this.subMenuActive) {
+         if (this.subMenuActive && (!this.mainMenuActive || SaveStore.getInstance().saveData[8] != 0)) {
             if (this.subIndex == 1) {
                this.subIndex = 0;
                Bimmer.getInstance().musicEnabled = true;
@@ -146,7 +146,7 @@ public final class MainCanvas extends Canvas {
             }
          }
 
-         if (this.subMenuActive) {
+         if (this.subMenuActive && (!this.mainMenuActive || SaveStore.getInstance().saveData[8] != 0)) {
             if (this.subIndex == 1) {
                this.subIndex = 0;
                Bimmer.getInstance().musicEnabled = true;
