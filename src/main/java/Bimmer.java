@@ -24,19 +24,19 @@ public class Bimmer
   static RaceCanvas creditsScreen;
   static ModeCanvas highScoresScreen;
   static Timer timer;
-  public String version = "M6";
-  boolean playing = false;
+  public String carModel = "M6";
+  boolean policeCar = false;
   public VolumeControl volumeControl;
   public Player player;
-  public int lives = 3;
-  public int scrollOffset;
-  public boolean resultShown;
-  public boolean paused;
+  public int track = 3;
+  public int loadingProgress;
+  public boolean raceLoaded;
+  public boolean showFps;
   public boolean musicPlaying = true;
-  public boolean muted;
+  public boolean noPrize;
   public boolean musicEnabled = true;
-  public boolean gameOver;
-  public boolean debugMode;
+  public boolean reversed;
+  public boolean quickRace;
 
   public Bimmer()
   {
@@ -160,7 +160,7 @@ public class Bimmer
   }
 
   public final void showCredits() {
-    this.resultShown = false;
+    this.raceLoaded = false;
     timer.cancel();
     optionsScreen = null;
     Display.getDisplay(this).setCurrent(creditsScreen);
@@ -170,7 +170,7 @@ public class Bimmer
         creditsScreen.repaint();
       }
     }, 0L, 40L);
-    this.scrollOffset = 0;
+    this.loadingProgress = 0;
   }
 
   public final void showGameScreen()

@@ -34,10 +34,10 @@ public final class LoadingCanvas extends Canvas
 		g.drawString("LOADING", getWidth() / 2, getHeight() / 2 - 5,
 				Graphics.HCENTER | Graphics.TOP);
 		g.setColor(255, 0, 0);
-		g.fillRect(10, 140, Bimmer.getInstance().scrollOffset * 13, 10);
+		g.fillRect(10, 140, Bimmer.getInstance().loadingProgress * 13, 10);
 		frameCount++;
 
-		if (Bimmer.getInstance().resultShown)
+		if (Bimmer.getInstance().raceLoaded)
 			updateGame();
 	}
 

@@ -5,6 +5,6 @@ final class LoadingTimer extends Thread {
 
    public final void run() {
       Bimmer.creditsScreen = new RaceCanvas();
-      Bimmer.getInstance().resultShown = true;
+      Bimmer.getInstance().raceLoaded = true;
    }
 }

@@ -38,7 +38,7 @@ public final class MainCanvas2 extends Canvas {
         Runtime.getRuntime();
         System.currentTimeMillis();
         this.toggleSound = Bimmer.getInstance().musicEnabled;
-        this.toggleOn = Bimmer.getInstance().paused;
+        this.toggleOn = Bimmer.getInstance().showFps;
         this.menu.setToggleOne(this.toggleOn);
         this.menu.setToggleTwo(this.toggleSound);
         this.settingIndex = SaveStore.getInstance().saveData[9];
@@ -177,11 +177,11 @@ public final class MainCanvas2 extends Canvas {
                     if (!this.toggleOn) {
                         this.toggleOn = true;
                         this.menu.setToggleOne(this.toggleOn);
-                        Bimmer.getInstance().paused = this.toggleOn;
+                        Bimmer.getInstance().showFps = this.toggleOn;
                     } else {
                         this.toggleOn = false;
                         this.menu.setToggleOne(this.toggleOn);
-                        Bimmer.getInstance().paused = this.toggleOn;
+                        Bimmer.getInstance().showFps = this.toggleOn;
                     }
                 } else if (this.menuCursor == 1) {
                     if (!this.toggleSound) {
@@ -219,7 +219,7 @@ public final class MainCanvas2 extends Canvas {
                     }
                     this.menu = Bimmer.gameScreen;
                     this.toggleSound = Bimmer.getInstance().musicEnabled;
-                    this.toggleOn = Bimmer.getInstance().paused;
+                    this.toggleOn = Bimmer.getInstance().showFps;
                     this.menu.setToggleOne(this.toggleOn);
                     this.menu.setToggleTwo(this.toggleSound);
                 }
@@ -297,11 +297,11 @@ public final class MainCanvas2 extends Canvas {
                     if (!this.toggleOn) {
                         this.toggleOn = true;
                         this.menu.setToggleOne(this.toggleOn);
-                        Bimmer.getInstance().paused = this.toggleOn;
+                        Bimmer.getInstance().showFps = this.toggleOn;
                     } else {
                         this.toggleOn = false;
                         this.menu.setToggleOne(this.toggleOn);
-                        Bimmer.getInstance().paused = this.toggleOn;
+                        Bimmer.getInstance().showFps = this.toggleOn;
                     }
                 } else if (this.menuCursor == 1) {
                     if (!this.toggleSound) {
@@ -339,7 +339,7 @@ public final class MainCanvas2 extends Canvas {
                     }
                     this.menu = Bimmer.gameScreen;
                     this.toggleSound = Bimmer.getInstance().musicEnabled;
-                    this.toggleOn = Bimmer.getInstance().paused;
+                    this.toggleOn = Bimmer.getInstance().showFps;
                     this.menu.setToggleOne(this.toggleOn);
                     this.menu.setToggleTwo(this.toggleSound);
                 }
@@ -368,13 +368,13 @@ public final class MainCanvas2 extends Canvas {
                     Bimmer.getInstance().showPlayScreen();
                 } else {
                     if (this.cursor == 0) {
-                        Bimmer.getInstance().muted = true;
-                        Bimmer.getInstance().debugMode = true;
+                        Bimmer.getInstance().noPrize = true;
+                        Bimmer.getInstance().quickRace = true;
                         Bimmer.getInstance().showOptions();
                     }
                     if (this.cursor == 1) {
                         this.inOverlay = true;
-                        Bimmer.getInstance().debugMode = false;
+                        Bimmer.getInstance().quickRace = false;
                     }
                     if (this.cursor == 2) {
                         this.inSettings = true;
@@ -388,7 +388,7 @@ public final class MainCanvas2 extends Canvas {
                 if (this.menuCursor == 0 || this.menuCursor == 1 || this.menuCursor == 4) {
                     this.inSettings = false;
                     this.cursor = 0;
-                    Bimmer.getInstance().paused = this.toggleOn;
+                    Bimmer.getInstance().showFps = this.toggleOn;
                 } else if (this.menuCursor == 2) {
                     this.inDetail = true;
                 } else if (this.menuCursor == 3) {
@@ -423,13 +423,13 @@ public final class MainCanvas2 extends Canvas {
                     Bimmer.getInstance().showPlayScreen();
                 } else {
                     if (this.cursor == 0) {
-                        Bimmer.getInstance().muted = true;
-                        Bimmer.getInstance().debugMode = true;
+                        Bimmer.getInstance().noPrize = true;
+                        Bimmer.getInstance().quickRace = true;
                         Bimmer.getInstance().showOptions();
                     }
                     if (this.cursor == 1) {
                         this.inOverlay = true;
-                        Bimmer.getInstance().debugMode = false;
+                        Bimmer.getInstance().quickRace = false;
                     }
                     if (this.cursor == 2) {
                         this.inSettings = true;
@@ -443,7 +443,7 @@ public final class MainCanvas2 extends Canvas {
                 if (this.menuCursor == 0 || this.menuCursor == 1 || this.menuCursor == 4) {
                     this.inSettings = false;
                     this.cursor = 0;
-                    Bimmer.getInstance().paused = this.toggleOn;
+                    Bimmer.getInstance().showFps = this.toggleOn;
                 } else if (this.menuCursor == 2) {
                     this.inDetail = true;
                 } else if (this.menuCursor == 3) {
@@ -468,7 +468,7 @@ public final class MainCanvas2 extends Canvas {
             } else if (!this.inDetail && !this.inDetailSub) {
                 this.inSettings = false;
                 this.cursor = 0;
-                Bimmer.getInstance().paused = this.toggleOn;
+                Bimmer.getInstance().showFps = this.toggleOn;
             } else if (!this.inDetailSub) {
                 this.inDetail = false;
             } else {

@@ -108,16 +108,16 @@ public final class ModeCanvas extends Canvas {
         // Fire / select, only for unlocked entries
         if ((n == -26 || n == 53 || n == -5) && ModeCanvas.countUnlocked() >= this.cursor - 1) {
             if (this.cursor == 3 || this.cursor == 4 || this.cursor == 5) {
-                Bimmer.getInstance().lives = this.cursor + 1 - 3;
-                Bimmer.getInstance().gameOver = true;
+                Bimmer.getInstance().track = this.cursor + 1 - 3;
+                Bimmer.getInstance().reversed = true;
             } else {
-                Bimmer.getInstance().lives = this.cursor + 1;
-                Bimmer.getInstance().gameOver = false;
+                Bimmer.getInstance().track = this.cursor + 1;
+                Bimmer.getInstance().reversed = false;
                 if (this.cursor == 0) {
-                    Bimmer.getInstance().lives = 3;
+                    Bimmer.getInstance().track = 3;
                 }
                 if (this.cursor == 2) {
-                    Bimmer.getInstance().lives = 1;
+                    Bimmer.getInstance().track = 1;
                 }
             }
             Bimmer.getInstance().showOptions();
@@ -125,16 +125,16 @@ public final class ModeCanvas extends Canvas {
         // Right soft key, only for unlocked entries
         if (n == -7 && ModeCanvas.countUnlocked() >= this.cursor - 1) {
             if (this.cursor == 3 || this.cursor == 4 || this.cursor == 5) {
-                Bimmer.getInstance().lives = this.cursor + 1 - 3;
-                Bimmer.getInstance().gameOver = true;
+                Bimmer.getInstance().track = this.cursor + 1 - 3;
+                Bimmer.getInstance().reversed = true;
             } else {
-                Bimmer.getInstance().lives = this.cursor + 1;
-                Bimmer.getInstance().gameOver = false;
+                Bimmer.getInstance().track = this.cursor + 1;
+                Bimmer.getInstance().reversed = false;
                 if (this.cursor == 0) {
-                    Bimmer.getInstance().lives = 3;
+                    Bimmer.getInstance().track = 3;
                 }
                 if (this.cursor == 2) {
-                    Bimmer.getInstance().lives = 1;
+                    Bimmer.getInstance().track = 1;
                 }
             }
             Bimmer.getInstance().showOptions();

@@ -182,23 +182,23 @@ public final class RaceCanvas extends Canvas {
 		gameScreen = Bimmer.gameScreen;
 		try {
 			camera.setPerspective(55.0F, 1.0F, 1.0F, 100.0F);
-			baseScene = (World) Loader.load(new StringBuffer().append("/res/").append(Bimmer.getInstance().version)
+			baseScene = (World) Loader.load(new StringBuffer().append("/res/").append(Bimmer.getInstance().carModel)
 					.append(".m3g").toString())[0];
 			carMesh = (Mesh) baseScene.find(12);
-			Bimmer.getInstance().scrollOffset++;
-			if (Bimmer.getInstance().version == "M346") {
+			Bimmer.getInstance().loadingProgress++;
+			if (Bimmer.getInstance().carModel == "M346") {
 				resourceStream = getClass().getResourceAsStream("/res/3-46m.png");
 			}
-			if (Bimmer.getInstance().version == "M3") {
+			if (Bimmer.getInstance().carModel == "M3") {
 				resourceStream = getClass().getResourceAsStream("/res/m3_5-psd!m.png");
 			}
-			if (Bimmer.getInstance().version == "M539") {
+			if (Bimmer.getInstance().carModel == "M539") {
 				resourceStream = getClass().getResourceAsStream("/res/m5-39psdm.png");
 			}
-			if (Bimmer.getInstance().version == "M5") {
+			if (Bimmer.getInstance().carModel == "M5") {
 				resourceStream = getClass().getResourceAsStream("/res/M5_finalm.png");
 			}
-			if (Bimmer.getInstance().version == "M6") {
+			if (Bimmer.getInstance().carModel == "M6") {
 				resourceStream = getClass().getResourceAsStream("/res/m6_3m.png");
 			}
 			// images carry a 100-byte header before the PNG data
@@ -209,10 +209,10 @@ public final class RaceCanvas extends Canvas {
 			appearance = carMesh.getAppearance(0);
 			appearance.setTexture(0, texture);
 			carMesh.setAppearance(0, appearance);
-			Bimmer.getInstance().scrollOffset++;
+			Bimmer.getInstance().loadingProgress++;
 			baseScene.removeChild(carMesh);
 			carGroup.addChild(carMesh);
-			if (Bimmer.getInstance().playing) {
+			if (Bimmer.getInstance().policeCar) {
 				policeWorld = (World) Loader.load("/res/cp.m3g")[0];
 				policeMesh = (Mesh) policeWorld.find(12);
 				resourceStream = getClass().getResourceAsStream("/res/cpoller1m.png");
@@ -234,40 +234,40 @@ public final class RaceCanvas extends Canvas {
 				appearance.setTexture(0, texture);
 				carMesh.setAppearance(0, appearance);
 			}
-			if (!Bimmer.getInstance().gameOver) {
-				if (Bimmer.getInstance().lives == 3) {
+			if (!Bimmer.getInstance().reversed) {
+				if (Bimmer.getInstance().track == 3) {
 					carWorldA = (World) Loader.load("/res/M3.m3g")[0];
 					resourceStream = getClass().getResourceAsStream("/res/m3_5-psd!m.png");
 					topSpeedA = 3.9F;
 					accelA = 0.08F;
 				}
-				if (Bimmer.getInstance().lives == 2) {
+				if (Bimmer.getInstance().track == 2) {
 					carWorldA = (World) Loader.load("/res/M539.m3g")[0];
 					resourceStream = getClass().getResourceAsStream("/res/m5-39psdm.png");
 					topSpeedA = 4.0625F;
 					accelA = 0.11F;
 				}
-				if (Bimmer.getInstance().lives == 1) {
+				if (Bimmer.getInstance().track == 1) {
 					carWorldA = (World) Loader.load("/res/M5.m3g")[0];
 					resourceStream = getClass().getResourceAsStream("/res/M5_finalm.png");
 					topSpeedA = 4.225F;
 					accelA = 0.14F;
 				}
 			} else {
-				if (Bimmer.getInstance().lives == 1) {
+				if (Bimmer.getInstance().track == 1) {
 					carWorldA = (World) Loader.load("/res/M6.m3g")[0];
 					resourceStream = getClass().getResourceAsStream("/res/m6_3m.png");
 					topSpeedA = 4.3875F;
 					accelA = 0.16F;
 				}
-				if (Bimmer.getInstance().lives == 2) {
+				if (Bimmer.getInstance().track == 2) {
 					carWorldA = (World) Loader.load("/res/M3.m3g")[0];
 					resourceStream = getClass().getResourceAsStream("/res/m3_5-psd!m.png");
 					topSpeedA = 4.875F;
 					accelA = 0.18F;
 					gtrSkinA = true;
 				}
-				if (Bimmer.getInstance().lives == 3) {
+				if (Bimmer.getInstance().track == 3) {
 					carWorldA = (World) Loader.load("/res/M3.m3g")[0];
 					resourceStream = getClass().getResourceAsStream("/res/m3_5-psd!m.png");
 					topSpeedA = 4.875F;
@@ -275,7 +275,7 @@ public final class RaceCanvas extends Canvas {
 					gtrSkinA = true;
 				}
 			}
-			Bimmer.getInstance().scrollOffset++;
+			Bimmer.getInstance().loadingProgress++;
 			car1Mesh = (Mesh) carWorldA.find(12);
 			carWorldA.removeChild(car1Mesh);
 			car1Group.addChild(car1Mesh);
@@ -286,40 +286,40 @@ public final class RaceCanvas extends Canvas {
 			appearance = car1Mesh.getAppearance(0);
 			appearance.setTexture(0, texture);
 			car1Mesh.setAppearance(0, appearance);
-			Bimmer.getInstance().scrollOffset++;
-			if (!Bimmer.getInstance().gameOver) {
-				if (Bimmer.getInstance().lives == 3) {
+			Bimmer.getInstance().loadingProgress++;
+			if (!Bimmer.getInstance().reversed) {
+				if (Bimmer.getInstance().track == 3) {
 					carWorldB = (World) Loader.load("/res/M346.m3g")[0];
 					resourceStream = getClass().getResourceAsStream("/res/3-46m.png");
 					topSpeedB = 3.7375F;
 					accelB = 0.05F;
 				}
-				if (Bimmer.getInstance().lives == 2) {
+				if (Bimmer.getInstance().track == 2) {
 					carWorldB = (World) Loader.load("/res/M3.m3g")[0];
 					resourceStream = getClass().getResourceAsStream("/res/m3_5-psd!m.png");
 					topSpeedB = 3.9F;
 					accelB = 0.08F;
 				}
-				if (Bimmer.getInstance().lives == 1) {
+				if (Bimmer.getInstance().track == 1) {
 					carWorldB = (World) Loader.load("/res/M539.m3g")[0];
 					resourceStream = getClass().getResourceAsStream("/res/m5-39psdm.png");
 					topSpeedB = 4.0625F;
 					accelB = 0.11F;
 				}
 			} else {
-				if (Bimmer.getInstance().lives == 1) {
+				if (Bimmer.getInstance().track == 1) {
 					carWorldB = (World) Loader.load("/res/M5.m3g")[0];
 					resourceStream = getClass().getResourceAsStream("/res/M5_finalm.png");
 					topSpeedB = 4.225F;
 					accelB = 0.14F;
 				}
-				if (Bimmer.getInstance().lives == 2) {
+				if (Bimmer.getInstance().track == 2) {
 					carWorldB = (World) Loader.load("/res/M6.m3g")[0];
 					resourceStream = getClass().getResourceAsStream("/res/m6_3m.png");
 					topSpeedB = 4.3875F;
 					accelB = 0.16F;
 				}
-				if (Bimmer.getInstance().lives == 3) {
+				if (Bimmer.getInstance().track == 3) {
 					carWorldB = (World) Loader.load("/res/M3.m3g")[0];
 					resourceStream = getClass().getResourceAsStream("/res/m3_5-psd!m.png");
 					topSpeedB = 4.875F;
@@ -327,7 +327,7 @@ public final class RaceCanvas extends Canvas {
 					gtrSkinB = true;
 				}
 			}
-			Bimmer.getInstance().scrollOffset++;
+			Bimmer.getInstance().loadingProgress++;
 			car2Mesh = (Mesh) carWorldB.find(12);
 			carWorldB.removeChild(car2Mesh);
 			car2Group.addChild(car2Mesh);
@@ -338,7 +338,7 @@ public final class RaceCanvas extends Canvas {
 			appearance = car2Mesh.getAppearance(0);
 			appearance.setTexture(0, texture);
 			car2Mesh.setAppearance(0, appearance);
-			Bimmer.getInstance().scrollOffset++;
+			Bimmer.getInstance().loadingProgress++;
 			if (gtrSkinA) {
 				resourceStream = getClass().getResourceAsStream("/res/m3_gtr.png");
 				resourceBytes = Bimmer.readResource(resourceStream);
@@ -359,16 +359,16 @@ public final class RaceCanvas extends Canvas {
 				appearance.setTexture(0, texture);
 				car2Mesh.setAppearance(0, appearance);
 			}
-			Bimmer.getInstance().scrollOffset++;
-			scene = (World) Loader.load(new StringBuffer().append("/res/trasa").append(Bimmer.getInstance().lives)
+			Bimmer.getInstance().loadingProgress++;
+			scene = (World) Loader.load(new StringBuffer().append("/res/trasa").append(Bimmer.getInstance().track)
 					.append(".m3g").toString())[0];
-			trackId = Bimmer.getInstance().lives - 1;
+			trackId = Bimmer.getInstance().track - 1;
 			scene.addChild(camera);
 			scene.setActiveCamera(camera);
 			scene.addChild(carGroup);
 			scene.addChild(car1Group);
 			scene.addChild(car2Group);
-			Bimmer.getInstance().scrollOffset++;
+			Bimmer.getInstance().loadingProgress++;
 			resourceBytes = null;
 			backgroundImages = new Image2D[4];
 			resourceStream = getClass().getResourceAsStream("/res/speedm.png");
@@ -510,13 +510,13 @@ public final class RaceCanvas extends Canvas {
 		updateViewport();
 		camera.getTranslation(cameraPos);
 		carX = cameraPos[0] - 24.0F;
-		if (Bimmer.getInstance().lives != 3) {
-			if (Bimmer.getInstance().gameOver) {
+		if (Bimmer.getInstance().track != 3) {
+			if (Bimmer.getInstance().reversed) {
 				carY = cameraPos[1] + 20.0F;
 			} else {
 				carY = cameraPos[1];
 			}
-		} else if (Bimmer.getInstance().gameOver) {
+		} else if (Bimmer.getInstance().reversed) {
 			carY = cameraPos[1] + 30.0F;
 		} else {
 			carY = cameraPos[1];
@@ -527,9 +527,9 @@ public final class RaceCanvas extends Canvas {
 		sinHeading = carY;
 		background.setColor(0x404040);
 		scene.setBackground(background);
-		if (Bimmer.getInstance().playing) {
+		if (Bimmer.getInstance().policeCar) {
 			policeMesh.setScale(0.35F, 0.35F, 0.35F);
-			if (Bimmer.getInstance().gameOver) {
+			if (Bimmer.getInstance().reversed) {
 				if (trackId != 2 && trackId != 5) {
 					policeMesh.setTranslation(carX + 45.0F, carY - 19.0F, carZ - rideHeight + 5.5F);
 				} else {
@@ -545,27 +545,27 @@ public final class RaceCanvas extends Canvas {
 		flameMeshB.setOrientation(90.0F, 0.0F, 0.0F, 1.0F);
 		flameMeshA.postRotate(30.0F, 1.0F, 0.0F, 0.0F);
 		flameMeshB.postRotate(30.0F, 1.0F, 0.0F, 0.0F);
-		if (Bimmer.getInstance().version == "M346") {
+		if (Bimmer.getInstance().carModel == "M346") {
 			flameMeshA.translate(25.0F, 4.0F, -4.0F);
 			flameMeshB.translate(25.0F, -6.0F, -4.0F);
 		}
-		if (Bimmer.getInstance().version == "M6") {
+		if (Bimmer.getInstance().carModel == "M6") {
 			flameMeshA.translate(25.0F, 5.0F, -4.0F);
 			flameMeshB.translate(25.0F, -5.0F, -4.0F);
 		}
-		if (Bimmer.getInstance().version == "M539") {
+		if (Bimmer.getInstance().carModel == "M539") {
 			flameMeshA.translate(25.0F, 5.0F, -4.0F);
 			flameMeshB.translate(25.0F, -5.0F, -4.0F);
 		}
-		if (Bimmer.getInstance().version == "M5") {
+		if (Bimmer.getInstance().carModel == "M5") {
 			flameMeshA.translate(25.0F, 5.0F, -4.0F);
 			flameMeshB.translate(25.0F, -5.0F, -4.0F);
 		}
-		if (Bimmer.getInstance().version == "M3" && !Bimmer.getInstance().playing) {
+		if (Bimmer.getInstance().carModel == "M3" && !Bimmer.getInstance().policeCar) {
 			flameMeshA.translate(25.0F, 3.5F, -4.0F);
 			flameMeshB.translate(25.0F, -3.5F, -4.0F);
 		}
-		if (Bimmer.getInstance().version == "M3" && Bimmer.getInstance().playing) {
+		if (Bimmer.getInstance().carModel == "M3" && Bimmer.getInstance().policeCar) {
 			flameMeshA.translate(25.0F, 3.5F, -4.0F);
 			flameMeshB.translate(25.0F, -3.5F, -4.0F);
 		}
@@ -573,19 +573,19 @@ public final class RaceCanvas extends Canvas {
 		car1Group.setScale(0.07F, 0.07F, 0.07F);
 		car1Group.setOrientation(90.0F, 0.0F, 0.0F, -1.0F);
 		car1Mesh.translate(0.0F, 0.0F, 8.0F);
-		if (Bimmer.getInstance().gameOver) {
+		if (Bimmer.getInstance().reversed) {
 			car1Mesh.postRotate(180.0F, 0.0F, 1.0F, 0.0F);
 		}
 		car2Group.setTranslation(carX + 4.5F, carY, carZ - rideHeight);
 		car2Group.setScale(0.07F, 0.07F, 0.07F);
 		car2Group.setOrientation(90.0F, 0.0F, 0.0F, -1.0F);
-		if (Bimmer.getInstance().gameOver) {
+		if (Bimmer.getInstance().reversed) {
 			car2Mesh.postRotate(180.0F, 0.0F, 1.0F, 0.0F);
 		}
 		carGroup.setTranslation(carX, carY, carZ - rideHeight);
 		carGroup.setOrientation(90.0F, 0.0F, 0.0F, -1.0F);
 		carGroup.setScale(0.07F, 0.07F, 0.07F);
-		if (Bimmer.getInstance().gameOver) {
+		if (Bimmer.getInstance().reversed) {
 			heading += 180.0F;
 			carGroup.postRotate(180.0F, 0.0F, 0.0F, 1.0F);
 			camera.postRotate(180.0F, 0.0F, 1.0F, 0.0F);
@@ -724,7 +724,7 @@ public final class RaceCanvas extends Canvas {
 		car1Group.getOrientation(orientationA);
 		car1Group.getTranslation(positionA);
 		dirX = 0.0F;
-		if (Bimmer.getInstance().gameOver) {
+		if (Bimmer.getInstance().reversed) {
 			dirY = -1.0F;
 		} else {
 			dirY = 1.0F;
@@ -756,7 +756,7 @@ public final class RaceCanvas extends Canvas {
 		car2Group.getOrientation(orientationB);
 		car2Group.getTranslation(positionB);
 		dirXB = 0.0F;
-		if (Bimmer.getInstance().gameOver) {
+		if (Bimmer.getInstance().reversed) {
 			dirYB = -1.0F;
 		} else {
 			dirYB = 1.0F;
@@ -776,7 +776,7 @@ public final class RaceCanvas extends Canvas {
 				laneIndexB = 0;
 			}
 		}
-		if (!Bimmer.getInstance().gameOver) {
+		if (!Bimmer.getInstance().reversed) {
 			if (trackId + 1 == 1) {
 				signIndex = 10;
 			}
@@ -879,27 +879,27 @@ public final class RaceCanvas extends Canvas {
 		car2Group.setTransform(transformB);
 		car2Group.getOrientation(orientationB);
 		cornerB = false;
-		if (Bimmer.getInstance().version == "M346") {
+		if (Bimmer.getInstance().carModel == "M346") {
 			accelStep = 0.05F;
 			maxSpeed = 5.75F;
 		}
-		if (Bimmer.getInstance().version == "M3") {
+		if (Bimmer.getInstance().carModel == "M3") {
 			accelStep = 0.08F;
 			maxSpeed = 6.0F;
 		}
-		if (Bimmer.getInstance().version == "M539") {
+		if (Bimmer.getInstance().carModel == "M539") {
 			accelStep = 0.11F;
 			maxSpeed = 6.25F;
 		}
-		if (Bimmer.getInstance().version == "M5") {
+		if (Bimmer.getInstance().carModel == "M5") {
 			accelStep = 0.14F;
 			maxSpeed = 6.5F;
 		}
-		if (Bimmer.getInstance().version == "M6") {
+		if (Bimmer.getInstance().carModel == "M6") {
 			accelStep = 0.16F;
 			maxSpeed = 6.75F;
 		}
-		if (Bimmer.getInstance().version == "M3" && Bimmer.getInstance().playing) {
+		if (Bimmer.getInstance().carModel == "M3" && Bimmer.getInstance().policeCar) {
 			accelStep = 0.18F;
 			maxSpeed = 7.5F;
 		}
@@ -972,7 +972,7 @@ public final class RaceCanvas extends Canvas {
 				}
 			}
 		} else {
-			if (finishFrames == 0 && !Bimmer.getInstance().muted) {
+			if (finishFrames == 0 && !Bimmer.getInstance().noPrize) {
 				int points = SaveStore.getInstance().saveData[0] * 100 + SaveStore.getInstance().saveData[1];
 				if (place == 1) {
 					points += 15;
@@ -2583,7 +2583,7 @@ public final class RaceCanvas extends Canvas {
 		}
 		graphics.drawImage(largeDigits[place], 10, 40, 20);
 		if (menuOpen) {
-			if (!Bimmer.getInstance().debugMode) {
+			if (!Bimmer.getInstance().quickRace) {
 				gameScreen.drawText(graphics, gameScreen.headerText, 63, (getWidth() - gameScreen.textWidth(gameScreen.headerText)) / 2);
 				gameScreen.drawText(graphics, gameScreen.recordCodesCopy, 83, (getWidth() - gameScreen.textWidth(gameScreen.recordCodesCopy)) / 2);
 				gameScreen.drawText(graphics, gameScreen.scoreCodesCopy, 103, (getWidth() - gameScreen.textWidth(gameScreen.scoreCodesCopy)) / 2);
@@ -2598,7 +2598,7 @@ public final class RaceCanvas extends Canvas {
 				gameScreen.drawText(graphics, gameScreen.backText, 130, (getWidth() - gameScreen.textWidth(gameScreen.backText)) / 2);
 			}
 		}
-		if (Bimmer.getInstance().paused) {
+		if (Bimmer.getInstance().showFps) {
 			fps = 1000 / ((int) System.currentTimeMillis() - lastFrameMillis);
 			if (fps >= 10) {
 				fpsDigits[0] = fps / 10 + 100;
@@ -2731,7 +2731,7 @@ public final class RaceCanvas extends Canvas {
 			if (!paused) {
 				braking = true;
 				if (menuOpen) {
-					if (!Bimmer.getInstance().debugMode) {
+					if (!Bimmer.getInstance().quickRace) {
 						if (menuIndex == 0) {
 							Bimmer.getInstance().showOptions();
 						}

@@ -30,7 +30,7 @@ public class GarageRulesTest {
 
       Phone.press(Phone.LEFT);
       assertEquals(5, garage.level);
-      assertTrue(Bimmer.getInstance().playing);
+      assertTrue(Bimmer.getInstance().policeCar);
 
       Phone.press(Phone.LEFT_SOFT);
       Phone.awaitScreen(MainCanvas2.class);

@@ -23,6 +23,6 @@ public class GarageTest {
 
       Phone.press(Phone.LEFT, Phone.FIRE);
       Phone.awaitScreen(ModeCanvas.class);
-      assertEquals("M346", Bimmer.getInstance().version);
+      assertEquals("M346", Bimmer.getInstance().carModel);
    }
 }

@@ -13,7 +13,7 @@ public class LoadingTest {
       LoadingCanvas loading = (LoadingCanvas)Phone.current();
       final int[] bar = {0};
       Phone.await("the race", () -> {
-         bar[0] = Math.max(bar[0], Bimmer.getInstance().scrollOffset);
+         bar[0] = Math.max(bar[0], Bimmer.getInstance().loadingProgress);
          return Phone.current() instanceof RaceCanvas;
       });
       assertTrue(bar[0] > 0);

@@ -38,7 +38,7 @@ public class MainMenuTest {
       Phone.awaitScreen(MainCanvas2.class);
       Phone.press(Phone.FIRE);
       Phone.awaitScreen(RaceCanvas.class);
-      assertTrue(Bimmer.getInstance().debugMode);
+      assertTrue(Bimmer.getInstance().quickRace);
       assertEquals("no old screen's timer has run on", new Vector<Throwable>(), crashes);
    }
 }

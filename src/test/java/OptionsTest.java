@@ -16,7 +16,7 @@ public class OptionsTest {
       Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
       int[] fpsOff = menu.menu.keyboardCodesCopy.clone();
       Phone.press(Phone.RIGHT);
-      assertTrue(Bimmer.getInstance().paused);
+      assertTrue(Bimmer.getInstance().showFps);
       assertNotEquals(fpsOff[4], menu.menu.keyboardCodesCopy[4]);
       Phone.press(Phone.LEFT);
       assertArrayEquals(fpsOff, menu.menu.keyboardCodesCopy);

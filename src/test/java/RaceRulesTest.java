@@ -15,9 +15,9 @@ public class RaceRulesTest {
 
    static RaceCanvas race(boolean quick) throws Exception {
       Bimmer game = Bimmer.getInstance();
-      game.muted = quick;
-      game.debugMode = quick;
-      game.lives = 3;
+      game.noPrize = quick;
+      game.quickRace = quick;
+      game.track = 3;
       RaceCanvas previous = Bimmer.creditsScreen;
       game.showOptions();
       Phone.await("a new race", () -> Phone.current() instanceof RaceCanvas && Phone.current() != previous);
@@ -127,8 +127,8 @@ public class RaceRulesTest {
    public void theFrameRateShowsWhenTheOptionIsOn() throws Exception {
       RaceCanvas race = race(false);
       assertEquals(0, race.fpsDigits[1]);
-      Bimmer.getInstance().paused = true;
+      Bimmer.getInstance().showFps = true;
       Phone.await("the frame rate", () -> race.fpsDigits[1] >= 100);
-      Bimmer.getInstance().paused = false;
+      Bimmer.getInstance().showFps = false;
    }
 }

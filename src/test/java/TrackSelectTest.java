@@ -15,8 +15,8 @@ public class TrackSelectTest {
 
       Phone.press(Phone.UP, Phone.FIRE);
       Phone.awaitScreen(RaceCanvas.class);
-      assertEquals(2, Bimmer.getInstance().lives);
-      assertFalse(Bimmer.getInstance().gameOver);
+      assertEquals(2, Bimmer.getInstance().track);
+      assertFalse(Bimmer.getInstance().reversed);
       assertEquals(1, ((RaceCanvas)Phone.current()).trackId);
    }
 }

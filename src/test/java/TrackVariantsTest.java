@@ -20,8 +20,8 @@ public class TrackVariantsTest {
 
       tracks.keyPressed(Phone.UP);
       tracks.keyPressed(-7);
-      assertEquals(2, Bimmer.getInstance().lives);
-      assertTrue(Bimmer.getInstance().gameOver);
+      assertEquals(2, Bimmer.getInstance().track);
+      assertTrue(Bimmer.getInstance().reversed);
       Phone.awaitScreen(RaceCanvas.class);
    }
 }
