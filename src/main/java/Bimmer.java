@@ -15,14 +15,14 @@ public class Bimmer
   extends MIDlet
 {
   static Bimmer instance;
-  static MainCanvas2 scoreScreen;
+  static MainCanvas2 mainMenuScreen;
   static MainCanvas titleScreen;
-  static GarageCanvas playScreen;
-  static LoadingCanvas optionsScreen;
-  static HelpCanvas helpScreen;
+  static GarageCanvas garageScreen;
+  static LoadingCanvas loadingScreen;
+  static HelpCanvas introScreen;
   static BaseCanvas gameScreen;
-  static RaceCanvas creditsScreen;
-  static ModeCanvas highScoresScreen;
+  static RaceCanvas raceScreen;
+  static ModeCanvas trackSelectScreen;
   static Timer timer;
   public String carModel = "M6";
   boolean policeCar = false;
@@ -60,7 +60,7 @@ public class Bimmer
     return instance;
   }
 
-  public final void showMainMenu() {
+  public final void showTitleScreen() {
     titleScreen = new MainCanvas();
     Display.getDisplay(this).setCurrent(titleScreen);
     timer.cancel();
@@ -73,48 +73,48 @@ public class Bimmer
     startSoundtrack();
   }
 
-  public final void showPlayScreen()
+  public final void showGarage()
   {
     timer.cancel();
-    highScoresScreen = null;
-    scoreScreen = null;
-    helpScreen = null;
-    creditsScreen = null;
+    trackSelectScreen = null;
+    mainMenuScreen = null;
+    introScreen = null;
+    raceScreen = null;
     System.gc();
-    playScreen = new GarageCanvas();
-    Display.getDisplay(this).setCurrent(playScreen);
+    garageScreen = new GarageCanvas();
+    Display.getDisplay(this).setCurrent(garageScreen);
     timer = new Timer();
     timer.schedule(new TimerTask() {
       public final void run() {
-        playScreen.repaint();
+        garageScreen.repaint();
       }
     }, 0L, 40L);
   }
 
-  public final void showHighScores()
+  public final void showTrackSelect()
   {
     timer.cancel();
-    playScreen = null;
-    creditsScreen = null;
+    garageScreen = null;
+    raceScreen = null;
     System.gc();
-    highScoresScreen = new ModeCanvas();
-    Display.getDisplay(this).setCurrent(highScoresScreen);
+    trackSelectScreen = new ModeCanvas();
+    Display.getDisplay(this).setCurrent(trackSelectScreen);
     timer = new Timer();
     timer.schedule(new TimerTask() {
       public final void run() {
-        highScoresScreen.repaint();
+        trackSelectScreen.repaint();
       }
     }, 0L, 40L);
   }
 
-  public final void showResults()
+  public final void showIntro()
   {
     timer.cancel();
-    Display.getDisplay(this).setCurrent(helpScreen);
+    Display.getDisplay(this).setCurrent(introScreen);
     timer = new Timer();
     timer.schedule(new TimerTask() {
       public final void run() {
-        helpScreen.repaint();
+        introScreen.repaint();
       }
     }, 0L, 40L);
   }
@@ -137,55 +137,55 @@ public class Bimmer
     }
   }
 
-  public final void showOptions()
+  public final void showLoading()
   {
     if ((this.musicPlaying) && (this.musicEnabled)) {
       this.musicPlaying = false;
       stopMusic();
     }
     timer.cancel();
-    scoreScreen = null;
-    highScoresScreen = null;
-    playScreen = null;
-    creditsScreen = null;
+    mainMenuScreen = null;
+    trackSelectScreen = null;
+    garageScreen = null;
+    raceScreen = null;
     System.gc();
-    optionsScreen = new LoadingCanvas();
-    Display.getDisplay(this).setCurrent(optionsScreen);
+    loadingScreen = new LoadingCanvas();
+    Display.getDisplay(this).setCurrent(loadingScreen);
     timer = new Timer();
     timer.schedule(new TimerTask() {
       public final void run() {
-        optionsScreen.repaint();
+        loadingScreen.repaint();
       }
     }, 0L, 40L);
   }
 
-  public final void showCredits() {
+  public final void showRace() {
     this.raceLoaded = false;
     timer.cancel();
-    optionsScreen = null;
-    Display.getDisplay(this).setCurrent(creditsScreen);
+    loadingScreen = null;
+    Display.getDisplay(this).setCurrent(raceScreen);
     timer = new Timer();
     timer.schedule(new TimerTask() {
       public final void run() {
-        creditsScreen.repaint();
+        raceScreen.repaint();
       }
     }, 0L, 40L);
     this.loadingProgress = 0;
   }
 
-  public final void showGameScreen()
+  public final void showMainMenu()
   {
     timer.cancel();
-    helpScreen = null;
-    playScreen = null;
-    creditsScreen = null;
+    introScreen = null;
+    garageScreen = null;
+    raceScreen = null;
     System.gc();
-    scoreScreen = new MainCanvas2();
-    Display.getDisplay(this).setCurrent(scoreScreen);
+    mainMenuScreen = new MainCanvas2();
+    Display.getDisplay(this).setCurrent(mainMenuScreen);
     timer = new Timer();
     timer.schedule(new TimerTask() {
       public final void run() {
-        scoreScreen.repaint();
+        mainMenuScreen.repaint();
       }
     }, 0L, 40L);
   }
@@ -225,7 +225,7 @@ public class Bimmer
   }
 
   public final void startApp() {
-    showMainMenu();
+    showTitleScreen();
   }
 
   public final void pauseApp()
@@ -238,7 +238,7 @@ public class Bimmer
 
   public static void exitGame()
   {
-    creditsScreen = null;
+    raceScreen = null;
     System.gc();
     instance.notifyDestroyed();
     instance = null;

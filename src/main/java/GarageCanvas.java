@@ -625,7 +625,7 @@ public final class GarageCanvas extends Canvas {
                this.letterImages = null;
                this.fontSheet = null;
                (Bimmer.getInstance()).carModel = this.levelKeys[this.level];
-               (Bimmer.getInstance()).showHighScores();
+               (Bimmer.getInstance()).showTrackSelect();
             } else {
                this.showMessage = false;
             }
@@ -673,7 +673,7 @@ public final class GarageCanvas extends Canvas {
       }
 
       if (keyCode == -6) {
-         (Bimmer.getInstance()).showGameScreen();
+         (Bimmer.getInstance()).showMainMenu();
       }
 
       if (keyCode == -7) {
@@ -685,7 +685,7 @@ public final class GarageCanvas extends Canvas {
                this.letterImages = null;
                this.fontSheet = null;
                (Bimmer.getInstance()).carModel = this.levelKeys[this.level];
-               (Bimmer.getInstance()).showHighScores();
+               (Bimmer.getInstance()).showTrackSelect();
             } else {
                this.showMessage = false;
             }

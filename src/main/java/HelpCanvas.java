@@ -1604,7 +1604,7 @@ public final class HelpCanvas extends Canvas
 
   private static void exitGame()
   {
-    // Hands control to Bimmer's showGameScreen; no state in this canvas is reset here.
-    Bimmer.getInstance().showGameScreen();
+    // Hands control to Bimmer's showMainMenu; no state in this canvas is reset here.
+    Bimmer.getInstance().showMainMenu();
   }
 }

@@ -9,7 +9,7 @@ public final class LoadingCanvas extends Canvas
 	public LoadingCanvas()
 	{
 		setFullScreenMode(true);
-		Bimmer.highScoresScreen = null;
+		Bimmer.trackSelectScreen = null;
 		System.gc();
 		LoadingTimer lt = new LoadingTimer(143L);
 		lt.start();
@@ -43,6 +43,6 @@ public final class LoadingCanvas extends Canvas
 
 	private static void updateGame()
 	{
-		Bimmer.getInstance().showCredits();
+		Bimmer.getInstance().showRace();
 	}
 }

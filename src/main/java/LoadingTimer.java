@@ -4,7 +4,7 @@ final class LoadingTimer extends Thread {
    }
 
    public final void run() {
-      Bimmer.creditsScreen = new RaceCanvas();
+      Bimmer.raceScreen = new RaceCanvas();
       Bimmer.getInstance().raceLoaded = true;
    }
 }

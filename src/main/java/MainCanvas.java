@@ -208,10 +208,10 @@ public final class MainCanvas extends Canvas {
    }
 
    private static void runGameStep() {
-      Bimmer.getInstance().showResults();
+      Bimmer.getInstance().showIntro();
    }
 
    private static void initLoader() {
-      Bimmer.helpScreen = new HelpCanvas();
+      Bimmer.introScreen = new HelpCanvas();
    }
 }

@@ -350,7 +350,7 @@ public final class MainCanvas2 extends Canvas {
             if (this.inOverlay) {
                 this.inOverlay = false;
                 if (this.subCursor == 1) {
-                    Bimmer.getInstance().showPlayScreen();
+                    Bimmer.getInstance().showGarage();
                 } else {
                     SaveStore.getInstance().saveData[0] = 0;
                     SaveStore.getInstance().saveData[1] = 35;
@@ -361,16 +361,16 @@ public final class MainCanvas2 extends Canvas {
                     SaveStore.getInstance().saveData[6] = 0;
                     SaveStore.getInstance().saveData[7] = 0;
                     SaveStore.getInstance().saveRecord();
-                    Bimmer.getInstance().showPlayScreen();
+                    Bimmer.getInstance().showGarage();
                 }
             } else if (!this.inSettings) {
                 if (this.inSubmenu) {
-                    Bimmer.getInstance().showPlayScreen();
+                    Bimmer.getInstance().showGarage();
                 } else {
                     if (this.cursor == 0) {
                         Bimmer.getInstance().noPrize = true;
                         Bimmer.getInstance().quickRace = true;
-                        Bimmer.getInstance().showOptions();
+                        Bimmer.getInstance().showLoading();
                     }
                     if (this.cursor == 1) {
                         this.inOverlay = true;
@@ -405,7 +405,7 @@ public final class MainCanvas2 extends Canvas {
             if (this.inOverlay) {
                 this.inOverlay = false;
                 if (this.subCursor == 1) {
-                    Bimmer.getInstance().showPlayScreen();
+                    Bimmer.getInstance().showGarage();
                 } else {
                     SaveStore.getInstance().saveData[0] = 0;
                     SaveStore.getInstance().saveData[1] = 35;
@@ -416,16 +416,16 @@ public final class MainCanvas2 extends Canvas {
                     SaveStore.getInstance().saveData[6] = 0;
                     SaveStore.getInstance().saveData[7] = 0;
                     SaveStore.getInstance().saveRecord();
-                    Bimmer.getInstance().showPlayScreen();
+                    Bimmer.getInstance().showGarage();
                 }
             } else if (!this.inSettings) {
                 if (this.inSubmenu) {
-                    Bimmer.getInstance().showPlayScreen();
+                    Bimmer.getInstance().showGarage();
                 } else {
                     if (this.cursor == 0) {
                         Bimmer.getInstance().noPrize = true;
                         Bimmer.getInstance().quickRace = true;
-                        Bimmer.getInstance().showOptions();
+                        Bimmer.getInstance().showLoading();
                     }
                     if (this.cursor == 1) {
                         this.inOverlay = true;

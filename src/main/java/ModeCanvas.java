@@ -120,7 +120,7 @@ public final class ModeCanvas extends Canvas {
                     Bimmer.getInstance().track = 1;
                 }
             }
-            Bimmer.getInstance().showOptions();
+            Bimmer.getInstance().showLoading();
         }
         // Right soft key, only for unlocked entries
         if (n == -7 && ModeCanvas.countUnlocked() >= this.cursor - 1) {
@@ -137,11 +137,11 @@ public final class ModeCanvas extends Canvas {
                     Bimmer.getInstance().track = 1;
                 }
             }
-            Bimmer.getInstance().showOptions();
+            Bimmer.getInstance().showLoading();
         }
         // Left soft key
         if (n == -6) {
-            Bimmer.getInstance().showPlayScreen();
+            Bimmer.getInstance().showGarage();
         }
     }
 

@@ -2733,18 +2733,18 @@ public final class RaceCanvas extends Canvas {
 				if (menuOpen) {
 					if (!Bimmer.getInstance().quickRace) {
 						if (menuIndex == 0) {
-							Bimmer.getInstance().showOptions();
+							Bimmer.getInstance().showLoading();
 						}
 						if (menuIndex == 1) {
-							Bimmer.getInstance().showHighScores();
+							Bimmer.getInstance().showTrackSelect();
 						}
 					} else {
-						Bimmer.getInstance().showGameScreen();
+						Bimmer.getInstance().showMainMenu();
 					}
 				}
 			} else {
 				if (menuIndex == 0) {
-					Bimmer.getInstance().showOptions();
+					Bimmer.getInstance().showLoading();
 				}
 				if (menuIndex == 1) {
 					pauseEndMillis = (int) System.currentTimeMillis();
@@ -2754,7 +2754,7 @@ public final class RaceCanvas extends Canvas {
 					raceStarted = true;
 				}
 				if (menuIndex == 2) {
-					Bimmer.getInstance().showGameScreen();
+					Bimmer.getInstance().showMainMenu();
 				}
 			}
 		}

@@ -9,7 +9,7 @@ public class GarageRulesTest {
    static GarageCanvas garageWith(int cash) throws Exception {
       SaveStore.getInstance().saveData[0] = (byte)(cash / 100);
       SaveStore.getInstance().saveData[1] = (byte)(cash % 100);
-      Bimmer.getInstance().showPlayScreen();
+      Bimmer.getInstance().showGarage();
       Phone.awaitScreen(GarageCanvas.class);
       return (GarageCanvas)Phone.current();
    }

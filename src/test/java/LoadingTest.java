@@ -18,6 +18,6 @@ public class LoadingTest {
       });
       assertTrue(bar[0] > 0);
       assertTrue(loading.frameCount > 0);
-      assertSame(Bimmer.creditsScreen, Phone.current());
+      assertSame(Bimmer.raceScreen, Phone.current());
    }
 }

@@ -18,8 +18,8 @@ public class RaceRulesTest {
       game.noPrize = quick;
       game.quickRace = quick;
       game.track = 3;
-      RaceCanvas previous = Bimmer.creditsScreen;
-      game.showOptions();
+      RaceCanvas previous = Bimmer.raceScreen;
+      game.showLoading();
       Phone.await("a new race", () -> Phone.current() instanceof RaceCanvas && Phone.current() != previous);
       RaceCanvas race = (RaceCanvas)Phone.current();
       Phone.await("the countdown", () -> race.raceStarted);

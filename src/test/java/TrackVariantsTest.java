@@ -12,7 +12,7 @@ public class TrackVariantsTest {
       for (int car = 2; car < 6; car++) {
          SaveStore.getInstance().saveData[car] = 1;
       }
-      Bimmer.getInstance().showHighScores();
+      Bimmer.getInstance().showTrackSelect();
       Phone.awaitScreen(ModeCanvas.class);
       ModeCanvas tracks = (ModeCanvas)Phone.current();
       Phone.press(Phone.UP, Phone.FIRE);
