@@ -20,7 +20,7 @@ public class Bimmer
   static GarageCanvas garageScreen;
   static LoadingCanvas loadingScreen;
   static HelpCanvas introScreen;
-  static BaseCanvas gameScreen;
+  static BaseCanvas texts;
   static RaceCanvas raceScreen;
   static ModeCanvas trackSelectScreen;
   static Timer timer;
@@ -42,16 +42,16 @@ public class Bimmer
   {
     instance = this;
     if (SaveStore.getInstance().saveData[9] == 0) {
-      gameScreen = new EasyCanvas();
+      texts = new EasyCanvas();
     }
     if (SaveStore.getInstance().saveData[9] == 1) {
-      gameScreen = new BitmapFont();
+      texts = new BitmapFont();
     }
     if (SaveStore.getInstance().saveData[9] == 2) {
-      gameScreen = new LabelRenderer();
+      texts = new LabelRenderer();
     }
     if (SaveStore.getInstance().saveData[9] == 3) {
-      gameScreen = new FontCanvas();
+      texts = new FontCanvas();
     }
   }
 

@@ -117,7 +117,7 @@ public final class GarageCanvas extends Canvas {
    int drawX;
    boolean buyPrompt;
    float[] projectionInfo = new float[4];
-   BaseCanvas gameState;
+   BaseCanvas texts;
    InputStream stream;
    byte[] buffer;
 
@@ -139,7 +139,7 @@ public final class GarageCanvas extends Canvas {
    }
 
    private void loadAssets() throws Exception {
-      this.gameState = Bimmer.gameScreen;
+      this.texts = Bimmer.texts;
 
       try {
          (Bimmer.getInstance()).loadingProgress++;
@@ -338,39 +338,39 @@ public final class GarageCanvas extends Canvas {
       (Bimmer.getInstance()).noPrize = false;
       this.coins = SaveStore.getInstance().saveData[0] * 100 + SaveStore.getInstance().saveData[1];
       if (this.coins == 0) {
-         this.gameState.digitIndices[5] = 0;
-         this.gameState.digitIndices[6] = 0;
-         this.gameState.digitIndices[7] = 0;
-         this.gameState.digitIndices[8] = 0;
-         this.gameState.digitIndices[9] = 0;
-         this.gameState.digitIndices[10] = 100;
+         this.texts.digitIndices[5] = 0;
+         this.texts.digitIndices[6] = 0;
+         this.texts.digitIndices[7] = 0;
+         this.texts.digitIndices[8] = 0;
+         this.texts.digitIndices[9] = 0;
+         this.texts.digitIndices[10] = 100;
       }
 
       if (this.coins < 10 && this.coins > 0) {
-         this.gameState.digitIndices[5] = 0;
-         this.gameState.digitIndices[6] = 0;
-         this.gameState.digitIndices[7] = 100 + this.coins;
-         this.gameState.digitIndices[8] = 100;
-         this.gameState.digitIndices[9] = 100;
-         this.gameState.digitIndices[10] = 100;
+         this.texts.digitIndices[5] = 0;
+         this.texts.digitIndices[6] = 0;
+         this.texts.digitIndices[7] = 100 + this.coins;
+         this.texts.digitIndices[8] = 100;
+         this.texts.digitIndices[9] = 100;
+         this.texts.digitIndices[10] = 100;
       } else {
          if (this.coins >= 10 && this.coins < 100) {
-            this.gameState.digitIndices[5] = 0;
-            this.gameState.digitIndices[6] = 100 + this.coins / 10;
-            this.gameState.digitIndices[7] = 100 + this.coins % 10;
-            this.gameState.digitIndices[8] = 100;
-            this.gameState.digitIndices[9] = 100;
-            this.gameState.digitIndices[10] = 100;
+            this.texts.digitIndices[5] = 0;
+            this.texts.digitIndices[6] = 100 + this.coins / 10;
+            this.texts.digitIndices[7] = 100 + this.coins % 10;
+            this.texts.digitIndices[8] = 100;
+            this.texts.digitIndices[9] = 100;
+            this.texts.digitIndices[10] = 100;
             return;
          }
 
          if (this.coins >= 100 && this.coins < 1000) {
-            this.gameState.digitIndices[5] = 100 + this.coins / 100;
-            this.gameState.digitIndices[6] = 100 + this.coins % 100 / 10;
-            this.gameState.digitIndices[7] = 100 + this.coins % 10;
-            this.gameState.digitIndices[8] = 100;
-            this.gameState.digitIndices[9] = 100;
-            this.gameState.digitIndices[10] = 100;
+            this.texts.digitIndices[5] = 100 + this.coins / 100;
+            this.texts.digitIndices[6] = 100 + this.coins % 100 / 10;
+            this.texts.digitIndices[7] = 100 + this.coins % 10;
+            this.texts.digitIndices[8] = 100;
+            this.texts.digitIndices[9] = 100;
+            this.texts.digitIndices[10] = 100;
          }
       }
 
@@ -493,7 +493,7 @@ public final class GarageCanvas extends Canvas {
          }
       }
 
-      this.gameState.drawText(graphics, this.gameState.headerIndices, 4, 15);
+      this.texts.drawText(graphics, this.texts.headerIndices, 4, 15);
       graphics.drawImage(this.charImage, 0, 169, 20);
 
       for(i = 0; i < 8; ++i) {
@@ -520,20 +520,20 @@ public final class GarageCanvas extends Canvas {
          }
       }
 
-      this.gameState.drawSmallText(graphics, this.gameState.digitIndices, 30, 70);
-      this.gameState.drawText(graphics, this.gameState.topCodes, 190, 5);
-      this.gameState.drawText(graphics, this.gameState.sideCodes, 190, 72);
-      this.gameState.drawText(graphics, this.gameState.lapIndices, 153, (this.getWidth() - this.gameState.textWidth(this.gameState.lapIndices)) / 2);
+      this.texts.drawSmallText(graphics, this.texts.digitIndices, 30, 70);
+      this.texts.drawText(graphics, this.texts.topCodes, 190, 5);
+      this.texts.drawText(graphics, this.texts.sideCodes, 190, 72);
+      this.texts.drawText(graphics, this.texts.lapIndices, 153, (this.getWidth() - this.texts.textWidth(this.texts.lapIndices)) / 2);
       if (this.buyPrompt) {
-         this.gameState.drawText(graphics, this.gameState.titleIndices, 88, (this.getWidth() - this.gameState.textWidth(this.gameState.titleIndices)) / 2);
+         this.texts.drawText(graphics, this.texts.titleIndices, 88, (this.getWidth() - this.texts.textWidth(this.texts.titleIndices)) / 2);
          graphics.drawImage(this.arrowLeft, 30, 106 + 20 * this.option - 12, 20);
          graphics.drawImage(this.arrowRight, 132, 106 + 20 * this.option - 12, 20);
-         this.gameState.drawText(graphics, this.gameState.baseWidthTableZ, 108, (this.getWidth() - this.gameState.textWidth(this.gameState.baseWidthTableZ)) / 2);
-         this.gameState.drawText(graphics, this.gameState.baseWidthTableAa, 128, (this.getWidth() - this.gameState.textWidth(this.gameState.baseWidthTableAa)) / 2);
+         this.texts.drawText(graphics, this.texts.baseWidthTableZ, 108, (this.getWidth() - this.texts.textWidth(this.texts.baseWidthTableZ)) / 2);
+         this.texts.drawText(graphics, this.texts.baseWidthTableAa, 128, (this.getWidth() - this.texts.textWidth(this.texts.baseWidthTableAa)) / 2);
       }
 
       if (!this.showMessage) {
-         this.gameState.drawText(graphics, this.gameState.noticeIndices, 108, (this.getWidth() - this.gameState.textWidth(this.gameState.noticeIndices)) / 2);
+         this.texts.drawText(graphics, this.texts.noticeIndices, 108, (this.getWidth() - this.texts.textWidth(this.texts.noticeIndices)) / 2);
       }
 
       graphics.setColor(255, 0, 0);
@@ -638,35 +638,35 @@ public final class GarageCanvas extends Canvas {
                SaveStore.getInstance().saveData[1] = (byte)(this.coins % 100);
                SaveStore.getInstance().saveRecord();
                if (this.coins == 0) {
-                  this.gameState.digitIndices[5] = 0;
-                  this.gameState.digitIndices[6] = 0;
-                  this.gameState.digitIndices[7] = 0;
-                  this.gameState.digitIndices[8] = 0;
-                  this.gameState.digitIndices[9] = 0;
-                  this.gameState.digitIndices[10] = 100;
+                  this.texts.digitIndices[5] = 0;
+                  this.texts.digitIndices[6] = 0;
+                  this.texts.digitIndices[7] = 0;
+                  this.texts.digitIndices[8] = 0;
+                  this.texts.digitIndices[9] = 0;
+                  this.texts.digitIndices[10] = 100;
                }
 
                if (this.coins < 10 && this.coins > 0) {
-                  this.gameState.digitIndices[5] = 0;
-                  this.gameState.digitIndices[6] = 0;
-                  this.gameState.digitIndices[7] = 100 + this.coins;
-                  this.gameState.digitIndices[8] = 100;
-                  this.gameState.digitIndices[9] = 100;
-                  this.gameState.digitIndices[10] = 100;
+                  this.texts.digitIndices[5] = 0;
+                  this.texts.digitIndices[6] = 0;
+                  this.texts.digitIndices[7] = 100 + this.coins;
+                  this.texts.digitIndices[8] = 100;
+                  this.texts.digitIndices[9] = 100;
+                  this.texts.digitIndices[10] = 100;
                } else if (this.coins >= 10 && this.coins < 100) {
-                  this.gameState.digitIndices[5] = 0;
-                  this.gameState.digitIndices[6] = 100 + this.coins / 10;
-                  this.gameState.digitIndices[7] = 100 + this.coins % 10;
-                  this.gameState.digitIndices[8] = 100;
-                  this.gameState.digitIndices[9] = 100;
-                  this.gameState.digitIndices[10] = 100;
+                  this.texts.digitIndices[5] = 0;
+                  this.texts.digitIndices[6] = 100 + this.coins / 10;
+                  this.texts.digitIndices[7] = 100 + this.coins % 10;
+                  this.texts.digitIndices[8] = 100;
+                  this.texts.digitIndices[9] = 100;
+                  this.texts.digitIndices[10] = 100;
                } else if (this.coins >= 100 && this.coins < 1000) {
-                  this.gameState.digitIndices[5] = 100 + this.coins / 100;
-                  this.gameState.digitIndices[6] = 100 + this.coins % 100 / 10;
-                  this.gameState.digitIndices[7] = 100 + this.coins % 10;
-                  this.gameState.digitIndices[8] = 100;
-                  this.gameState.digitIndices[9] = 100;
-                  this.gameState.digitIndices[10] = 100;
+                  this.texts.digitIndices[5] = 100 + this.coins / 100;
+                  this.texts.digitIndices[6] = 100 + this.coins % 100 / 10;
+                  this.texts.digitIndices[7] = 100 + this.coins % 10;
+                  this.texts.digitIndices[8] = 100;
+                  this.texts.digitIndices[9] = 100;
+                  this.texts.digitIndices[10] = 100;
                }
             }
          }
@@ -698,35 +698,35 @@ public final class GarageCanvas extends Canvas {
                SaveStore.getInstance().saveData[1] = (byte)(this.coins % 100);
                SaveStore.getInstance().saveRecord();
                if (this.coins == 0) {
-                  this.gameState.digitIndices[5] = 0;
-                  this.gameState.digitIndices[6] = 0;
-                  this.gameState.digitIndices[7] = 0;
-                  this.gameState.digitIndices[8] = 0;
-                  this.gameState.digitIndices[9] = 0;
-                  this.gameState.digitIndices[10] = 100;
+                  this.texts.digitIndices[5] = 0;
+                  this.texts.digitIndices[6] = 0;
+                  this.texts.digitIndices[7] = 0;
+                  this.texts.digitIndices[8] = 0;
+                  this.texts.digitIndices[9] = 0;
+                  this.texts.digitIndices[10] = 100;
                }
 
                if (this.coins < 10 && this.coins > 0) {
-                  this.gameState.digitIndices[5] = 0;
-                  this.gameState.digitIndices[6] = 0;
-                  this.gameState.digitIndices[7] = 100 + this.coins;
-                  this.gameState.digitIndices[8] = 100;
-                  this.gameState.digitIndices[9] = 100;
-                  this.gameState.digitIndices[10] = 100;
+                  this.texts.digitIndices[5] = 0;
+                  this.texts.digitIndices[6] = 0;
+                  this.texts.digitIndices[7] = 100 + this.coins;
+                  this.texts.digitIndices[8] = 100;
+                  this.texts.digitIndices[9] = 100;
+                  this.texts.digitIndices[10] = 100;
                } else if (this.coins >= 10 && this.coins < 100) {
-                  this.gameState.digitIndices[5] = 0;
-                  this.gameState.digitIndices[6] = 100 + this.coins / 10;
-                  this.gameState.digitIndices[7] = 100 + this.coins % 10;
-                  this.gameState.digitIndices[8] = 100;
-                  this.gameState.digitIndices[9] = 100;
-                  this.gameState.digitIndices[10] = 100;
+                  this.texts.digitIndices[5] = 0;
+                  this.texts.digitIndices[6] = 100 + this.coins / 10;
+                  this.texts.digitIndices[7] = 100 + this.coins % 10;
+                  this.texts.digitIndices[8] = 100;
+                  this.texts.digitIndices[9] = 100;
+                  this.texts.digitIndices[10] = 100;
                } else if (this.coins >= 100 && this.coins < 1000) {
-                  this.gameState.digitIndices[5] = 100 + this.coins / 100;
-                  this.gameState.digitIndices[6] = 100 + this.coins % 100 / 10;
-                  this.gameState.digitIndices[7] = 100 + this.coins % 10;
-                  this.gameState.digitIndices[8] = 100;
-                  this.gameState.digitIndices[9] = 100;
-                  this.gameState.digitIndices[10] = 100;
+                  this.texts.digitIndices[5] = 100 + this.coins / 100;
+                  this.texts.digitIndices[6] = 100 + this.coins % 100 / 10;
+                  this.texts.digitIndices[7] = 100 + this.coins % 10;
+                  this.texts.digitIndices[8] = 100;
+                  this.texts.digitIndices[9] = 100;
+                  this.texts.digitIndices[10] = 100;
                }
             }
          }

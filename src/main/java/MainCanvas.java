@@ -21,7 +21,7 @@ public final class MainCanvas extends Canvas {
    boolean subMenuActive = true;
    boolean splashDone;
    boolean splashActive;
-   BaseCanvas currentScreen;
+   BaseCanvas texts;
 
    public MainCanvas() {
       this.setFullScreenMode(true);
@@ -36,7 +36,7 @@ public final class MainCanvas extends Canvas {
    }
 
    private void loadImages() throws Exception {
-      this.currentScreen = Bimmer.gameScreen;
+      this.texts = Bimmer.texts;
 
       try {
          Runtime.getRuntime();
@@ -59,17 +59,17 @@ public final class MainCanvas extends Canvas {
       if (this.mainMenuActive && SaveStore.getInstance().saveData[8] == 0) {
          graphics.drawImage(this.leftArrow, 10, 20 * this.selectedIndex + 100, 20);
          graphics.drawImage(this.rightArrow, 152, 20 * this.selectedIndex + 100, 20);
-         this.currentScreen.drawText(graphics, this.currentScreen.baseSymbolCodesQ, 94, (this.getWidth() - this.currentScreen.textWidth(this.currentScreen.baseSymbolCodesQ)) / 2);
-         this.currentScreen.drawText(graphics, this.currentScreen.baseWidthTableAc, 114, (this.getWidth() - this.currentScreen.textWidth(this.currentScreen.baseWidthTableAc)) / 2);
-         this.currentScreen.drawText(graphics, this.currentScreen.baseWidthTableAb, 134, (this.getWidth() - this.currentScreen.textWidth(this.currentScreen.baseWidthTableAb)) / 2);
-         this.currentScreen.drawText(graphics, this.currentScreen.baseWidthTableX, 154, (this.getWidth() - this.currentScreen.textWidth(this.currentScreen.baseWidthTableX)) / 2);
-         this.currentScreen.drawText(graphics, this.currentScreen.baseWidthTableAd, 174, (this.getWidth() - this.currentScreen.textWidth(this.currentScreen.baseWidthTableAd)) / 2);
+         this.texts.drawText(graphics, this.texts.baseSymbolCodesQ, 94, (this.getWidth() - this.texts.textWidth(this.texts.baseSymbolCodesQ)) / 2);
+         this.texts.drawText(graphics, this.texts.baseWidthTableAc, 114, (this.getWidth() - this.texts.textWidth(this.texts.baseWidthTableAc)) / 2);
+         this.texts.drawText(graphics, this.texts.baseWidthTableAb, 134, (this.getWidth() - this.texts.textWidth(this.texts.baseWidthTableAb)) / 2);
+         this.texts.drawText(graphics, this.texts.baseWidthTableX, 154, (this.getWidth() - this.texts.textWidth(this.texts.baseWidthTableX)) / 2);
+         this.texts.drawText(graphics, this.texts.baseWidthTableAd, 174, (this.getWidth() - this.texts.textWidth(this.texts.baseWidthTableAd)) / 2);
       } else if (this.subMenuActive) {
          graphics.drawImage(this.leftArrow, 10, 20 * this.subIndex + 100, 20);
          graphics.drawImage(this.rightArrow, 152, 20 * this.subIndex + 100, 20);
-         this.currentScreen.drawText(graphics, this.currentScreen.baseSymbolCodesE, 94, (this.getWidth() - this.currentScreen.textWidth(this.currentScreen.baseSymbolCodesE)) / 2);
-         this.currentScreen.drawText(graphics, this.currentScreen.baseWidthTableZ, 114, (this.getWidth() - this.currentScreen.textWidth(this.currentScreen.baseWidthTableZ)) / 2);
-         this.currentScreen.drawText(graphics, this.currentScreen.baseWidthTableAa, 134, (this.getWidth() - this.currentScreen.textWidth(this.currentScreen.baseWidthTableAa)) / 2);
+         this.texts.drawText(graphics, this.texts.baseSymbolCodesE, 94, (this.getWidth() - this.texts.textWidth(this.texts.baseSymbolCodesE)) / 2);
+         this.texts.drawText(graphics, this.texts.baseWidthTableZ, 114, (this.getWidth() - this.texts.textWidth(this.texts.baseWidthTableZ)) / 2);
+         this.texts.drawText(graphics, this.texts.baseWidthTableAa, 134, (this.getWidth() - this.texts.textWidth(this.texts.baseWidthTableAa)) / 2);
       } else if (this.splashActive) {
          graphics.drawImage(this.adImage, 0, 0, 20);
          if ((int)System.currentTimeMillis() - this.startTime >= 3000) {
@@ -179,22 +179,22 @@ public final class MainCanvas extends Canvas {
             this.mainMenuActive = false;
             this.selectedIndex = 0;
             if (SaveStore.getInstance().saveData[9] == 0) {
-               Bimmer.gameScreen = new EasyCanvas();
+               Bimmer.texts = new EasyCanvas();
             }
 
             if (SaveStore.getInstance().saveData[9] == 1) {
-               Bimmer.gameScreen = new BitmapFont();
+               Bimmer.texts = new BitmapFont();
             }
 
             if (SaveStore.getInstance().saveData[9] == 2) {
-               Bimmer.gameScreen = new LabelRenderer();
+               Bimmer.texts = new LabelRenderer();
             }
 
             if (SaveStore.getInstance().saveData[9] == 3) {
-               Bimmer.gameScreen = new FontCanvas();
+               Bimmer.texts = new FontCanvas();
             }
 
-            this.currentScreen = Bimmer.gameScreen;
+            this.texts = Bimmer.texts;
             return;
          }
 

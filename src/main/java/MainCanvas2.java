@@ -24,7 +24,7 @@ public final class MainCanvas2 extends Canvas {
     Image rightArrowImage;
     Image menuPicImage;
     BaseCanvas menu;
-    BaseCanvas subMenu;
+    BaseCanvas englishTexts;
     InputStream resourceStream;
     byte[] resourceBytes;
 
@@ -45,7 +45,7 @@ public final class MainCanvas2 extends Canvas {
     }
 
     private void loadImages() throws Exception {
-        this.menu = Bimmer.gameScreen;
+        this.menu = Bimmer.texts;
         try {
             // Image resources carry a 100-byte prefix before the image data.
             this.resourceStream = this.getClass().getResourceAsStream("/res/menu_up.png");
@@ -64,7 +64,7 @@ public final class MainCanvas2 extends Canvas {
             this.resourceStream = this.getClass().getResourceAsStream("/res/menu_pic.png");
             this.resourceBytes = Bimmer.readResource(this.resourceStream);
             this.menuPicImage = Image.createImage(this.resourceBytes, 100, this.resourceBytes.length - 100);
-            this.subMenu = new EasyCanvas();
+            this.englishTexts = new EasyCanvas();
         } catch (Exception exception) {
             exception.printStackTrace();
             return;
@@ -108,12 +108,12 @@ public final class MainCanvas2 extends Canvas {
         } else if (!this.inDetailSub) {
             this.menu.drawText(graphics, this.menu.detailItem, 5, 15);
             this.menu.drawText(graphics, this.menu.detailSubtitle, 24, (this.getWidth() - this.menu.textWidth(this.menu.detailSubtitle)) / 2);
-            this.subMenu.drawSmallText(graphics, this.subMenu.headerCodesA, 119, 30);
-            this.subMenu.drawSmallText(graphics, this.subMenu.headerCodesF, 129, 30);
-            this.subMenu.drawSmallText(graphics, this.subMenu.headerCodesE, 139, 30);
-            this.subMenu.drawSmallText(graphics, this.subMenu.headerCodesD, 149, 30);
-            this.subMenu.drawSmallText(graphics, this.subMenu.headerCodesC, 159, 30);
-            this.subMenu.drawSmallText(graphics, this.subMenu.headerCodesB, 169, 30);
+            this.englishTexts.drawSmallText(graphics, this.englishTexts.headerCodesA, 119, 30);
+            this.englishTexts.drawSmallText(graphics, this.englishTexts.headerCodesF, 129, 30);
+            this.englishTexts.drawSmallText(graphics, this.englishTexts.headerCodesE, 139, 30);
+            this.englishTexts.drawSmallText(graphics, this.englishTexts.headerCodesD, 149, 30);
+            this.englishTexts.drawSmallText(graphics, this.englishTexts.headerCodesC, 159, 30);
+            this.englishTexts.drawSmallText(graphics, this.englishTexts.headerCodesB, 169, 30);
             if (SaveStore.getInstance().saveData[9] == 1) {
                 this.menu.drawSmallText(graphics, this.menu.detailCodesU, 44, 2);
                 this.menu.drawSmallText(graphics, this.menu.detailCodesV, 54, 2);
@@ -123,13 +123,13 @@ public final class MainCanvas2 extends Canvas {
                 this.menu.drawSmallText(graphics, this.menu.detailCodesZ, 94, 2);
                 this.menu.drawSmallText(graphics, this.menu.detailCodesAA, 104, 2);
             } else {
-                this.subMenu.drawSmallText(graphics, this.subMenu.detailCodesU, 44, 2);
-                this.subMenu.drawSmallText(graphics, this.subMenu.detailCodesV, 54, 2);
-                this.subMenu.drawSmallText(graphics, this.subMenu.detailCodesW, 64, 2);
-                this.subMenu.drawSmallText(graphics, this.subMenu.detailCodesX, 74, 2);
-                this.subMenu.drawSmallText(graphics, this.subMenu.detailCodesY, 84, 2);
-                this.subMenu.drawSmallText(graphics, this.subMenu.detailCodesZ, 94, 2);
-                this.subMenu.drawSmallText(graphics, this.subMenu.detailCodesAA, 104, 2);
+                this.englishTexts.drawSmallText(graphics, this.englishTexts.detailCodesU, 44, 2);
+                this.englishTexts.drawSmallText(graphics, this.englishTexts.detailCodesV, 54, 2);
+                this.englishTexts.drawSmallText(graphics, this.englishTexts.detailCodesW, 64, 2);
+                this.englishTexts.drawSmallText(graphics, this.englishTexts.detailCodesX, 74, 2);
+                this.englishTexts.drawSmallText(graphics, this.englishTexts.detailCodesY, 84, 2);
+                this.englishTexts.drawSmallText(graphics, this.englishTexts.detailCodesZ, 94, 2);
+                this.englishTexts.drawSmallText(graphics, this.englishTexts.detailCodesAA, 104, 2);
             }
         } else if (SaveStore.getInstance().saveData[9] != 1) {
             this.menu.drawText(graphics, this.menu.detailSubItem, 5, 15);
@@ -152,9 +152,9 @@ public final class MainCanvas2 extends Canvas {
             this.menu.drawSmallText(graphics, this.menu.detailCodesS, 108, 2);
             this.menu.drawSmallText(graphics, this.menu.detailCodesO, 118, 2);
             this.menu.drawSmallText(graphics, this.menu.detailCodesT, 128, 2);
-            this.subMenu.drawSmallText(graphics, this.subMenu.detailCodesK, 34, 2);
-            this.subMenu.drawSmallText(graphics, this.subMenu.detailCodesL, 54, 2);
-            this.subMenu.drawSmallText(graphics, this.subMenu.detailCodesN, 78, 2);
+            this.englishTexts.drawSmallText(graphics, this.englishTexts.detailCodesK, 34, 2);
+            this.englishTexts.drawSmallText(graphics, this.englishTexts.detailCodesL, 54, 2);
+            this.englishTexts.drawSmallText(graphics, this.englishTexts.detailCodesN, 78, 2);
         }
         graphics.setColor(255, 0, 0);
         graphics.setColor(0, 0, 0);
@@ -206,18 +206,18 @@ public final class MainCanvas2 extends Canvas {
                     SaveStore.getInstance().saveData[9] = (byte)this.settingIndex;
                     SaveStore.getInstance().saveRecord();
                     if (SaveStore.getInstance().saveData[9] == 0) {
-                        Bimmer.gameScreen = new EasyCanvas();
+                        Bimmer.texts = new EasyCanvas();
                     }
                     if (SaveStore.getInstance().saveData[9] == 1) {
-                        Bimmer.gameScreen = new BitmapFont();
+                        Bimmer.texts = new BitmapFont();
                     }
                     if (SaveStore.getInstance().saveData[9] == 2) {
-                        Bimmer.gameScreen = new LabelRenderer();
+                        Bimmer.texts = new LabelRenderer();
                     }
                     if (SaveStore.getInstance().saveData[9] == 3) {
-                        Bimmer.gameScreen = new FontCanvas();
+                        Bimmer.texts = new FontCanvas();
                     }
-                    this.menu = Bimmer.gameScreen;
+                    this.menu = Bimmer.texts;
                     this.toggleSound = Bimmer.getInstance().musicEnabled;
                     this.toggleOn = Bimmer.getInstance().showFps;
                     this.menu.setToggleOne(this.toggleOn);
@@ -326,18 +326,18 @@ public final class MainCanvas2 extends Canvas {
                     SaveStore.getInstance().saveData[9] = (byte)this.settingIndex;
                     SaveStore.getInstance().saveRecord();
                     if (SaveStore.getInstance().saveData[9] == 0) {
-                        Bimmer.gameScreen = new EasyCanvas();
+                        Bimmer.texts = new EasyCanvas();
                     }
                     if (SaveStore.getInstance().saveData[9] == 1) {
-                        Bimmer.gameScreen = new BitmapFont();
+                        Bimmer.texts = new BitmapFont();
                     }
                     if (SaveStore.getInstance().saveData[9] == 2) {
-                        Bimmer.gameScreen = new LabelRenderer();
+                        Bimmer.texts = new LabelRenderer();
                     }
                     if (SaveStore.getInstance().saveData[9] == 3) {
-                        Bimmer.gameScreen = new FontCanvas();
+                        Bimmer.texts = new FontCanvas();
                     }
-                    this.menu = Bimmer.gameScreen;
+                    this.menu = Bimmer.texts;
                     this.toggleSound = Bimmer.getInstance().musicEnabled;
                     this.toggleOn = Bimmer.getInstance().showFps;
                     this.menu.setToggleOne(this.toggleOn);

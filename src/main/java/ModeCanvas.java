@@ -14,7 +14,7 @@ public final class ModeCanvas extends Canvas {
     Image lockImage;
     Image menuPicImage;
     BaseCanvas menu;
-    BaseCanvas subMenu;
+    BaseCanvas englishTexts;
     InputStream resourceStream;
     byte[] resourceBytes;
 
@@ -29,7 +29,7 @@ public final class ModeCanvas extends Canvas {
     }
 
     private void loadImages() throws Exception {
-        this.menu = Bimmer.gameScreen;
+        this.menu = Bimmer.texts;
         try {
             // Image resources carry a 100-byte prefix before the image data.
             this.resourceStream = this.getClass().getResourceAsStream("/res/menu_pic.png");
@@ -54,7 +54,7 @@ public final class ModeCanvas extends Canvas {
             this.resourceStream = this.getClass().getResourceAsStream("/res/lock.png");
             this.resourceBytes = Bimmer.readResource(this.resourceStream);
             this.lockImage = Image.createImage(this.resourceBytes, 100, this.resourceBytes.length - 100);
-            this.subMenu = new EasyCanvas();
+            this.englishTexts = new EasyCanvas();
         } catch (Exception exception) {
             exception.printStackTrace();
             return;
@@ -69,12 +69,12 @@ public final class ModeCanvas extends Canvas {
         graphics.drawImage(this.leftArrowImage, 152, 45 + 20 * this.cursor - 6, 20);
         graphics.drawImage(this.rightArrowImage, 10, 45 + 20 * this.cursor - 6, 20);
         this.menu.drawText(graphics, this.menu.listCodesX, 5, 20);
-        this.subMenu.drawText(graphics, this.subMenu.itemF, 94, (this.getWidth() - this.subMenu.textWidth(this.subMenu.itemF)) / 2);
-        this.subMenu.drawText(graphics, this.subMenu.itemE, 74, (this.getWidth() - this.subMenu.textWidth(this.subMenu.itemE)) / 2);
-        this.subMenu.drawText(graphics, this.subMenu.itemD, 54, (this.getWidth() - this.subMenu.textWidth(this.subMenu.itemD)) / 2);
-        this.subMenu.drawText(graphics, this.subMenu.itemC, 114, (this.getWidth() - this.subMenu.textWidth(this.subMenu.itemC)) / 2);
-        this.subMenu.drawText(graphics, this.subMenu.itemB, 134, (this.getWidth() - this.subMenu.textWidth(this.subMenu.itemB)) / 2);
-        this.subMenu.drawText(graphics, this.subMenu.itemA, 154, (this.getWidth() - this.subMenu.textWidth(this.subMenu.itemA)) / 2);
+        this.englishTexts.drawText(graphics, this.englishTexts.itemF, 94, (this.getWidth() - this.englishTexts.textWidth(this.englishTexts.itemF)) / 2);
+        this.englishTexts.drawText(graphics, this.englishTexts.itemE, 74, (this.getWidth() - this.englishTexts.textWidth(this.englishTexts.itemE)) / 2);
+        this.englishTexts.drawText(graphics, this.englishTexts.itemD, 54, (this.getWidth() - this.englishTexts.textWidth(this.englishTexts.itemD)) / 2);
+        this.englishTexts.drawText(graphics, this.englishTexts.itemC, 114, (this.getWidth() - this.englishTexts.textWidth(this.englishTexts.itemC)) / 2);
+        this.englishTexts.drawText(graphics, this.englishTexts.itemB, 134, (this.getWidth() - this.englishTexts.textWidth(this.englishTexts.itemB)) / 2);
+        this.englishTexts.drawText(graphics, this.englishTexts.itemA, 154, (this.getWidth() - this.englishTexts.textWidth(this.englishTexts.itemA)) / 2);
         this.menu.drawText(graphics, this.menu.topCodes, 190, 5);
         this.menu.drawText(graphics, this.menu.sideCodes, 190, 72);
         if (ModeCanvas.countUnlocked() < this.cursor - 1) {

@@ -179,7 +179,7 @@ public final class RaceCanvas extends Canvas {
 
 	private void loadScene() throws Exception {
 		renderer = Graphics3D.getInstance();
-		gameScreen = Bimmer.gameScreen;
+		texts = Bimmer.texts;
 		try {
 			camera.setPerspective(55.0F, 1.0F, 1.0F, 100.0F);
 			baseScene = (World) Loader.load(new StringBuffer().append("/res/").append(Bimmer.getInstance().carModel)
@@ -976,22 +976,22 @@ public final class RaceCanvas extends Canvas {
 				int points = SaveStore.getInstance().saveData[0] * 100 + SaveStore.getInstance().saveData[1];
 				if (place == 1) {
 					points += 15;
-					gameScreen.addScore(15);
-					gameScreen.setPlace(1);
+					texts.addScore(15);
+					texts.setPlace(1);
 					SaveStore.getInstance().saveData[0] = (byte) (points / 100);
 					SaveStore.getInstance().saveData[1] = (byte) (points % 100);
 				}
 				if (place == 2) {
 					points += 10;
-					gameScreen.addScore(10);
-					gameScreen.setPlace(2);
+					texts.addScore(10);
+					texts.setPlace(2);
 					SaveStore.getInstance().saveData[0] = (byte) (points / 100);
 					SaveStore.getInstance().saveData[1] = (byte) (points % 100);
 				}
 				if (place == 3) {
 					points += 5;
-					gameScreen.addScore(5);
-					gameScreen.setPlace(3);
+					texts.addScore(5);
+					texts.setPlace(3);
 					SaveStore.getInstance().saveData[0] = (byte) (points / 100);
 					SaveStore.getInstance().saveData[1] = (byte) (points % 100);
 				}
@@ -2584,18 +2584,18 @@ public final class RaceCanvas extends Canvas {
 		graphics.drawImage(largeDigits[place], 10, 40, 20);
 		if (menuOpen) {
 			if (!Bimmer.getInstance().quickRace) {
-				gameScreen.drawText(graphics, gameScreen.headerText, 63, (getWidth() - gameScreen.textWidth(gameScreen.headerText)) / 2);
-				gameScreen.drawText(graphics, gameScreen.recordCodesCopy, 83, (getWidth() - gameScreen.textWidth(gameScreen.recordCodesCopy)) / 2);
-				gameScreen.drawText(graphics, gameScreen.scoreCodesCopy, 103, (getWidth() - gameScreen.textWidth(gameScreen.scoreCodesCopy)) / 2);
+				texts.drawText(graphics, texts.headerText, 63, (getWidth() - texts.textWidth(texts.headerText)) / 2);
+				texts.drawText(graphics, texts.recordCodesCopy, 83, (getWidth() - texts.textWidth(texts.recordCodesCopy)) / 2);
+				texts.drawText(graphics, texts.scoreCodesCopy, 103, (getWidth() - texts.textWidth(texts.scoreCodesCopy)) / 2);
 				graphics.drawImage(arrowLeft, 136, 115 + 20 * menuIndex, 20);
 				graphics.drawImage(arrowRight, 26, 115 + 20 * menuIndex, 20);
-				gameScreen.drawText(graphics, gameScreen.retryText, 130, (getWidth() - gameScreen.textWidth(gameScreen.retryText)) / 2);
-				gameScreen.drawText(graphics, gameScreen.menuText, 150, (getWidth() - gameScreen.textWidth(gameScreen.menuText)) / 2);
+				texts.drawText(graphics, texts.retryText, 130, (getWidth() - texts.textWidth(texts.retryText)) / 2);
+				texts.drawText(graphics, texts.menuText, 150, (getWidth() - texts.textWidth(texts.menuText)) / 2);
 			} else {
-				gameScreen.drawText(graphics, gameScreen.headerText, 63, (getWidth() - gameScreen.textWidth(gameScreen.headerText)) / 2);
+				texts.drawText(graphics, texts.headerText, 63, (getWidth() - texts.textWidth(texts.headerText)) / 2);
 				graphics.drawImage(arrowLeft, 136, 115, 20);
 				graphics.drawImage(arrowRight, 26, 115, 20);
-				gameScreen.drawText(graphics, gameScreen.backText, 130, (getWidth() - gameScreen.textWidth(gameScreen.backText)) / 2);
+				texts.drawText(graphics, texts.backText, 130, (getWidth() - texts.textWidth(texts.backText)) / 2);
 			}
 		}
 		if (Bimmer.getInstance().showFps) {
@@ -2639,10 +2639,10 @@ public final class RaceCanvas extends Canvas {
 		if (paused) {
 			graphics.drawImage(arrowLeft, 142, 65 + 15 * menuIndex, 20);
 			graphics.drawImage(arrowRight, 20, 65 + 15 * menuIndex, 20);
-			gameScreen.drawText(graphics, gameScreen.pauseText, 60, (getWidth() - gameScreen.textWidth(gameScreen.pauseText)) / 2);
-			gameScreen.drawText(graphics, gameScreen.resumeText, 80, (getWidth() - gameScreen.textWidth(gameScreen.resumeText)) / 2);
-			gameScreen.drawText(graphics, gameScreen.quitText, 95, (getWidth() - gameScreen.textWidth(gameScreen.quitText)) / 2);
-			gameScreen.drawText(graphics, gameScreen.backText, 110, (getWidth() - gameScreen.textWidth(gameScreen.backText)) / 2);
+			texts.drawText(graphics, texts.pauseText, 60, (getWidth() - texts.textWidth(texts.pauseText)) / 2);
+			texts.drawText(graphics, texts.resumeText, 80, (getWidth() - texts.textWidth(texts.resumeText)) / 2);
+			texts.drawText(graphics, texts.quitText, 95, (getWidth() - texts.textWidth(texts.quitText)) / 2);
+			texts.drawText(graphics, texts.backText, 110, (getWidth() - texts.textWidth(texts.backText)) / 2);
 		}
 		graphics.setColor(0, 0, 0);
 		lastFrameMillis = (int) System.currentTimeMillis();
@@ -3149,7 +3149,7 @@ public final class RaceCanvas extends Canvas {
 	float savedSpeed;
 	float sideDotA;
 	float sideDotB;
-	BaseCanvas gameScreen;
+	BaseCanvas texts;
 	InputStream resourceStream;
 	byte[] resourceBytes;
 }

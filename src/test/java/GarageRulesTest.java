@@ -15,7 +15,7 @@ public class GarageRulesTest {
    }
 
    static int[] cashDigits(GarageCanvas garage) {
-      return java.util.Arrays.copyOfRange(garage.gameState.digitIndices, 5, 11);
+      return java.util.Arrays.copyOfRange(garage.texts.digitIndices, 5, 11);
    }
 
    @Test

@@ -15,7 +15,7 @@ public class GarageTest {
       SaveStore saved = new SaveStore();
       assertEquals(1, saved.saveData[2]);
       assertEquals(5, saved.saveData[0] * 100 + saved.saveData[1]);
-      assertEquals(105, garage.gameState.digitIndices[7]);
+      assertEquals(105, garage.texts.digitIndices[7]);
 
       Phone.press(Phone.RIGHT, Phone.FIRE);
       assertFalse(garage.buyPrompt);

@@ -10,7 +10,7 @@ public class LanguageMenuTest {
       Phone.awaitScreen(MainCanvas.class);
       Phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.UP, Phone.FIRE);
 
-      assertTrue(Bimmer.gameScreen instanceof FontCanvas);
+      assertTrue(Bimmer.texts instanceof FontCanvas);
       SaveStore saved = new SaveStore();
       assertEquals(1, saved.saveData[8]);
       assertEquals(3, saved.saveData[9]);

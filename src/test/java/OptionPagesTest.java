@@ -30,7 +30,7 @@ public class OptionPagesTest {
       }
 
       Phone.press(Phone.FIRE, Phone.DOWN, Phone.DOWN, Phone.LEFT, Phone.UP, Phone.FIRE);
-      assertTrue(Bimmer.gameScreen instanceof BitmapFont);
+      assertTrue(Bimmer.texts instanceof BitmapFont);
       assertTrue(menu.inDetailSub);
       Image about = Phone.paint(menu);
       for (int y : new int[] {34, 54, 64, 78}) {

@@ -35,11 +35,11 @@ public class OptionsTest {
       assertFalse(menu.inDetailSub);
 
       Phone.press(Phone.DOWN, Phone.RIGHT);
-      assertTrue(Bimmer.gameScreen instanceof BitmapFont);
-      assertEquals(Bimmer.gameScreen, menu.menu);
+      assertTrue(Bimmer.texts instanceof BitmapFont);
+      assertEquals(Bimmer.texts, menu.menu);
       assertEquals(1, new SaveStore().saveData[9]);
       Phone.press(Phone.LEFT, Phone.LEFT);
-      assertTrue(Bimmer.gameScreen instanceof FontCanvas);
+      assertTrue(Bimmer.texts instanceof FontCanvas);
 
       Phone.press(Phone.FIRE);
       assertFalse(menu.inSettings);

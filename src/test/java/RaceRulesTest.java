@@ -60,7 +60,7 @@ public class RaceRulesTest {
          crossTheLine(race);
          Phone.await("the finish", () -> race.finishFrames > 1);
          assertEquals(cash + prizes[i], cash());
-         assertEquals(100 + places[i], Bimmer.gameScreen.recordCodesCopy[6]);
+         assertEquals(100 + places[i], Bimmer.texts.recordCodesCopy[6]);
       }
    }
 

@@ -22,8 +22,8 @@ public class RaceTest {
       Phone.await("the finish", () -> race.finishFrames > 0);
       assertEquals(2, race.place);
       assertEquals(15, new SaveStore().saveData[1]);
-      assertEquals(101, Bimmer.gameScreen.scoreCodesCopy[5]);
-      assertEquals(102, Bimmer.gameScreen.recordCodesCopy[6]);
+      assertEquals(101, Bimmer.texts.scoreCodesCopy[5]);
+      assertEquals(102, Bimmer.texts.recordCodesCopy[6]);
 
       Phone.press(Phone.DOWN, Phone.FIRE);
       Phone.awaitScreen(ModeCanvas.class);
