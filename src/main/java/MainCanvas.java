@@ -8,7 +8,7 @@ public final class MainCanvas extends Canvas {
    int selectedIndex;
    int startTime;
    int scrollOffset;
-   int subIndex;
+   int soundChoice;
    boolean firstFrame = true;
    InputStream resourceStream;
    byte[] arrowBytes;
@@ -17,8 +17,8 @@ public final class MainCanvas extends Canvas {
    Image arrowSheet;
    Image leftArrow;
    Image rightArrow;
-   boolean mainMenuActive = true;
-   boolean subMenuActive = true;
+   boolean languageMenuActive = true;
+   boolean soundPromptActive = true;
    boolean splashDone;
    boolean splashActive;
    BaseCanvas texts;
@@ -56,7 +56,7 @@ public final class MainCanvas extends Canvas {
    protected final void paint(Graphics graphics) {
       graphics.setColor(255, 255, 255);
       graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
-      if (this.mainMenuActive && SaveStore.getInstance().saveData[8] == 0) {
+      if (this.languageMenuActive && SaveStore.getInstance().saveData[8] == 0) {
          graphics.drawImage(this.leftArrow, 10, 20 * this.selectedIndex + 100, 20);
          graphics.drawImage(this.rightArrow, 152, 20 * this.selectedIndex + 100, 20);
          this.texts.drawText(graphics, this.texts.baseSymbolCodesQ, 94, (this.getWidth() - this.texts.textWidth(this.texts.baseSymbolCodesQ)) / 2);
@@ -64,9 +64,9 @@ public final class MainCanvas extends Canvas {
          this.texts.drawText(graphics, this.texts.baseWidthTableAb, 134, (this.getWidth() - this.texts.textWidth(this.texts.baseWidthTableAb)) / 2);
          this.texts.drawText(graphics, this.texts.baseWidthTableX, 154, (this.getWidth() - this.texts.textWidth(this.texts.baseWidthTableX)) / 2);
          this.texts.drawText(graphics, this.texts.baseWidthTableAd, 174, (this.getWidth() - this.texts.textWidth(this.texts.baseWidthTableAd)) / 2);
-      } else if (this.subMenuActive) {
-         graphics.drawImage(this.leftArrow, 10, 20 * this.subIndex + 100, 20);
-         graphics.drawImage(this.rightArrow, 152, 20 * this.subIndex + 100, 20);
+      } else if (this.soundPromptActive) {
+         graphics.drawImage(this.leftArrow, 10, 20 * this.soundChoice + 100, 20);
+         graphics.drawImage(this.rightArrow, 152, 20 * this.soundChoice + 100, 20);
          this.texts.drawText(graphics, this.texts.baseSymbolCodesE, 94, (this.getWidth() - this.texts.textWidth(this.texts.baseSymbolCodesE)) / 2);
          this.texts.drawText(graphics, this.texts.baseWidthTableZ, 114, (this.getWidth() - this.texts.textWidth(this.texts.baseWidthTableZ)) / 2);
          this.texts.drawText(graphics, this.texts.baseWidthTableAa, 134, (this.getWidth() - this.texts.textWidth(this.texts.baseWidthTableAa)) / 2);
@@ -81,14 +81,14 @@ public final class MainCanvas extends Canvas {
          }
       } else if (this.splashDone) {
          if (this.firstFrame) {
-            initLoader();
+            createIntro();
             this.firstFrame = false;
          }
 
          if (this.scrollOffset < 163) {
             this.scrollOffset += 4;
          } else {
-            runGameStep();
+            showIntro();
          }
 
          graphics.drawImage(this.logoImage, 176 - this.scrollOffset, 44, 20);
@@ -104,21 +104,21 @@ public final class MainCanvas extends Canvas {
 
    public final void keyPressed(int keyCode) {
       if (keyCode == -62 || keyCode == 54 || keyCode == -4) {
-         if (!this.mainMenuActive || SaveStore.getInstance().saveData[8] != 0) {
-            if (this.subMenuActive) {
-               if (this.subIndex == 1) {
-                  this.subIndex = 0;
+         if (!this.languageMenuActive || SaveStore.getInstance().saveData[8] != 0) {
+            if (this.soundPromptActive) {
+               if (this.soundChoice == 1) {
+                  this.soundChoice = 0;
                   Bimmer.getInstance().musicEnabled = true;
                } else {
                   Bimmer.getInstance().musicEnabled = false;
-                  this.subIndex = 1;
+                  this.soundChoice = 1;
                }
             }
          }
       }
 
       if (keyCode == -60 || keyCode == 56 || keyCode == -2) {
-         if (this.mainMenuActive) {
+         if (this.languageMenuActive) {
             if (this.selectedIndex < 3) {
                ++this.selectedIndex;
             } else {
@@ -126,19 +126,19 @@ public final class MainCanvas extends Canvas {
             }
          }
 
-         if (this.subMenuActive && (!this.mainMenuActive || SaveStore.getInstance().saveData[8] != 0)) {
-            if (this.subIndex == 1) {
-               this.subIndex = 0;
+         if (this.soundPromptActive && (!this.languageMenuActive || SaveStore.getInstance().saveData[8] != 0)) {
+            if (this.soundChoice == 1) {
+               this.soundChoice = 0;
                Bimmer.getInstance().musicEnabled = true;
             } else {
                Bimmer.getInstance().musicEnabled = false;
-               this.subIndex = 1;
+               this.soundChoice = 1;
             }
          }
       }
 
       if (keyCode == -59 || keyCode == 50 || keyCode == -1) {
-         if (this.mainMenuActive) {
+         if (this.languageMenuActive) {
             if (this.selectedIndex > 0) {
                --this.selectedIndex;
             } else {
@@ -146,37 +146,37 @@ public final class MainCanvas extends Canvas {
             }
          }
 
-         if (this.subMenuActive && (!this.mainMenuActive || SaveStore.getInstance().saveData[8] != 0)) {
-            if (this.subIndex == 1) {
-               this.subIndex = 0;
+         if (this.soundPromptActive && (!this.languageMenuActive || SaveStore.getInstance().saveData[8] != 0)) {
+            if (this.soundChoice == 1) {
+               this.soundChoice = 0;
                Bimmer.getInstance().musicEnabled = true;
             } else {
                Bimmer.getInstance().musicEnabled = false;
-               this.subIndex = 1;
+               this.soundChoice = 1;
             }
          }
       }
 
       if (keyCode == -61 || keyCode == 52 || keyCode == -3) {
-         if (!this.mainMenuActive || SaveStore.getInstance().saveData[8] != 0) {
-            if (this.subMenuActive) {
-               if (this.subIndex == 1) {
-                  this.subIndex = 0;
+         if (!this.languageMenuActive || SaveStore.getInstance().saveData[8] != 0) {
+            if (this.soundPromptActive) {
+               if (this.soundChoice == 1) {
+                  this.soundChoice = 0;
                   Bimmer.getInstance().musicEnabled = true;
                } else {
                   Bimmer.getInstance().musicEnabled = false;
-                  this.subIndex = 1;
+                  this.soundChoice = 1;
                }
             }
          }
       }
 
       if (keyCode == -26 || keyCode == 53 || keyCode == -5) {
-         if (this.mainMenuActive && SaveStore.getInstance().saveData[8] == 0) {
+         if (this.languageMenuActive && SaveStore.getInstance().saveData[8] == 0) {
             SaveStore.getInstance().saveData[8] = 1;
             SaveStore.getInstance().saveData[9] = (byte)this.selectedIndex;
             SaveStore.getInstance().saveRecord();
-            this.mainMenuActive = false;
+            this.languageMenuActive = false;
             this.selectedIndex = 0;
             if (SaveStore.getInstance().saveData[9] == 0) {
                Bimmer.texts = new EasyCanvas();
@@ -198,8 +198,8 @@ public final class MainCanvas extends Canvas {
             return;
          }
 
-         if (this.subMenuActive) {
-            this.subMenuActive = false;
+         if (this.soundPromptActive) {
+            this.soundPromptActive = false;
             this.startTime = (int)System.currentTimeMillis();
             this.splashActive = true;
          }
@@ -207,11 +207,11 @@ public final class MainCanvas extends Canvas {
 
    }
 
-   private static void runGameStep() {
+   private static void showIntro() {
       Bimmer.getInstance().showIntro();
    }
 
-   private static void initLoader() {
+   private static void createIntro() {
       Bimmer.introScreen = new HelpCanvas();
    }
 }
