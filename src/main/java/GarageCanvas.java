@@ -142,7 +142,7 @@ public final class GarageCanvas extends Canvas {
       this.texts = Bimmer.texts;
 
       try {
-         (Bimmer.getInstance()).loadingProgress++;
+         Bimmer.getInstance().loadingProgress++;
          this.renderer = Graphics3D.getInstance();
          this.world = (World)Loader.load("/res/rot.m3g")[0];
          this.camera.setPerspective(55.0F, 1.0F, 1.0F, 200.0F);
@@ -281,7 +281,7 @@ public final class GarageCanvas extends Canvas {
          this.stream = this.getClass().getResourceAsStream("/res/arrows.png");
          this.buffer = Bimmer.readResource(this.stream);
          this.arrowsImage = Image.createImage(this.buffer, 100, this.buffer.length - 100);
-         (Bimmer.getInstance()).loadingProgress++;
+         Bimmer.getInstance().loadingProgress++;
          this.arrowLeft = Image.createImage(this.arrowsImage, 2, 0, 12, 40, 0);
          this.arrowRight = Image.createImage(this.arrowsImage, 51, 0, 12, 40, 0);
          this.dotOn = Image.createImage(this.dotSheet, 0, 0, 3, 6, 0);
@@ -289,7 +289,7 @@ public final class GarageCanvas extends Canvas {
          this.stream = this.getClass().getResourceAsStream("/res/fonts.png");
          this.buffer = Bimmer.readResource(this.stream);
          this.fontSheet = Image.createImage(this.buffer, 100, this.buffer.length - 100);
-         (Bimmer.getInstance()).loadingProgress++;
+         Bimmer.getInstance().loadingProgress++;
          this.digitImages = new Image[this.digitOffsets.length + 1];
 
          int i;
@@ -303,7 +303,7 @@ public final class GarageCanvas extends Canvas {
             this.letterImages[i] = Image.createImage(this.fontSheet, this.letterOffsets[i], 0, this.letterOffsets[i + 1] - this.letterOffsets[i], 16, 0);
          }
 
-         (Bimmer.getInstance()).loadingProgress++;
+         Bimmer.getInstance().loadingProgress++;
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -335,7 +335,7 @@ public final class GarageCanvas extends Canvas {
       this.garageMesh.postRotate(90.0F, 0.0F, 0.0F, 1.0F);
       this.camera.setTranslation(0.0F, -20.0F, 7.0F);
       this.camera.postRotate(-20.0F, 1.0F, 0.0F, 0.0F);
-      (Bimmer.getInstance()).noPrize = false;
+      Bimmer.getInstance().noPrize = false;
       this.coins = SaveStore.getInstance().saveData[0] * 100 + SaveStore.getInstance().saveData[1];
       if (this.coins == 0) {
          this.texts.digitIndices[5] = 0;
@@ -554,7 +554,7 @@ public final class GarageCanvas extends Canvas {
                this.activeMesh = this.carMeshes[this.level - 1];
                this.activeMesh.setRenderingEnable(false);
                this.carMesh.setRenderingEnable(false);
-               (Bimmer.getInstance()).policeCar = false;
+               Bimmer.getInstance().policeCar = false;
                this.showMessage = true;
                this.buyPrompt = false;
             } else {
@@ -563,7 +563,7 @@ public final class GarageCanvas extends Canvas {
                this.activeMesh = this.carMeshes[this.level - 1];
                this.activeMesh.setRenderingEnable(false);
                this.carMesh.setRenderingEnable(true);
-               (Bimmer.getInstance()).policeCar = true;
+               Bimmer.getInstance().policeCar = true;
                this.showMessage = true;
                this.buyPrompt = false;
             }
@@ -574,7 +574,7 @@ public final class GarageCanvas extends Canvas {
             this.activeMesh = this.carMeshes[5];
             this.activeMesh.setRenderingEnable(false);
             this.carMesh.setRenderingEnable(false);
-            (Bimmer.getInstance()).policeCar = false;
+            Bimmer.getInstance().policeCar = false;
             this.showMessage = true;
             this.buyPrompt = false;
          }
@@ -602,7 +602,7 @@ public final class GarageCanvas extends Canvas {
             this.carMeshes[this.level].setRenderingEnable(true);
             this.carMeshes[this.level + 1].setRenderingEnable(false);
             this.carMesh.setRenderingEnable(false);
-            (Bimmer.getInstance()).policeCar = false;
+            Bimmer.getInstance().policeCar = false;
             this.showMessage = true;
             this.buyPrompt = false;
          } else {
@@ -610,7 +610,7 @@ public final class GarageCanvas extends Canvas {
             this.carMeshes[this.level].setRenderingEnable(true);
             this.carMeshes[0].setRenderingEnable(false);
             this.carMesh.setRenderingEnable(true);
-            (Bimmer.getInstance()).policeCar = true;
+            Bimmer.getInstance().policeCar = true;
             this.showMessage = true;
             this.buyPrompt = false;
          }
@@ -624,8 +624,8 @@ public final class GarageCanvas extends Canvas {
                this.digitImages = null;
                this.letterImages = null;
                this.fontSheet = null;
-               (Bimmer.getInstance()).carModel = this.levelKeys[this.level];
-               (Bimmer.getInstance()).showTrackSelect();
+               Bimmer.getInstance().carModel = this.levelKeys[this.level];
+               Bimmer.getInstance().showTrackSelect();
             } else {
                this.showMessage = false;
             }
@@ -673,7 +673,7 @@ public final class GarageCanvas extends Canvas {
       }
 
       if (keyCode == -6) {
-         (Bimmer.getInstance()).showMainMenu();
+         Bimmer.getInstance().showMainMenu();
       }
 
       if (keyCode == -7) {
@@ -684,8 +684,8 @@ public final class GarageCanvas extends Canvas {
                this.digitImages = null;
                this.letterImages = null;
                this.fontSheet = null;
-               (Bimmer.getInstance()).carModel = this.levelKeys[this.level];
-               (Bimmer.getInstance()).showTrackSelect();
+               Bimmer.getInstance().carModel = this.levelKeys[this.level];
+               Bimmer.getInstance().showTrackSelect();
             } else {
                this.showMessage = false;
             }

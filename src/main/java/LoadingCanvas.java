@@ -11,8 +11,7 @@ public final class LoadingCanvas extends Canvas
 		setFullScreenMode(true);
 		Bimmer.trackSelectScreen = null;
 		System.gc();
-		LoadingTimer lt = new LoadingTimer(143L);
-		lt.start();
+		new LoadingTimer(143L).start();
 		Runtime.getRuntime();
 	}
 
@@ -38,10 +37,10 @@ public final class LoadingCanvas extends Canvas
 		frameCount++;
 
 		if (Bimmer.getInstance().raceLoaded)
-			updateGame();
+			startRace();
 	}
 
-	private static void updateGame()
+	private static void startRace()
 	{
 		Bimmer.getInstance().showRace();
 	}
